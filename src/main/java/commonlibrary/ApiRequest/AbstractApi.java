@@ -53,10 +53,10 @@ public abstract class AbstractApi implements InterfaceApi<Object>
     }
 
     /**
-     * Returns its argument unchanged, so a path "/login" yields the base followed by "/login".
+     * The server base: the "app.server" setting (a system property) when it is given, else url.
      */
     public static String getSerurl(String url) {
-        return url;
+        return System.getProperty("app.server", url);
     }
 
     @Override

@@ -19,10 +19,10 @@ import commonlibrary.application.BaseApplication;
 import commonlibrary.event.EventBus;
 import commonlibrary.response.AbstResponse;
 import commonlibrary.response.InterfaceLoadData;
-import commonlibrary.volley.Cache;
+import com.android.volley.Cache;
 import commonlibrary.volley.RequestManager;
 import commonlibrary.volley.RequestMap;
-import commonlibrary.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.Arrays;
 import java.util.Map;

@@ -83,7 +83,7 @@ import com.zalleria.library.view.slidepanel.SlidingUpPanelLayout;
 import commonlibrary.event.EventBus;
 import commonlibrary.response.InterfaceLoadData;
 import commonlibrary.volley.RequestMap;
-import commonlibrary.volley.VolleyLog;
+import com.android.volley.VolleyLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;

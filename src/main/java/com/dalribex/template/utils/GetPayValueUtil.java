@@ -9,7 +9,6 @@ import com.dalribex.template.R;
 import com.dalribex.template.bean.GetPayValueBean;
 import com.dalribex.template.helper.EvrentalUrlHelper;
 import com.dalribex.template.ui.activity.BondPayActivity;
-import com.dalribex.template.ui.activity.MemberPayActivity;
 import com.dalribex.template.userdata.UserData;
 import com.dalribex.template.widget.CommonOrderDialog;
 import com.google.gson.Gson;
@@ -19,14 +18,14 @@ import com.zalleria.library.utils.GsonUtil;
 
 import commonlibrary.application.BaseApplication;
 import commonlibrary.utils.ToastUtils;
-import commonlibrary.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 import commonlibrary.volley.RequestManager;
 import commonlibrary.volley.RequestMap;
-import commonlibrary.volley.RequestQueue;
-import commonlibrary.volley.Response;
-import commonlibrary.volley.StringRequest;
-import commonlibrary.volley.VolleyError;
-import commonlibrary.volley.VolleyLog;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -130,10 +129,10 @@ public class GetPayValueUtil {
     }
 
     /**
-     * The cla argument is ignored; it always opens MemberPayActivity.
+     * The cla argument is ignored; it always opens BondPayActivity, the deposit payment screen.
      */
     public void gotoActivity(Context mContext, Class cla) {
-        Intent intent = new Intent(mContext, MemberPayActivity.class);
+        Intent intent = new Intent(mContext, BondPayActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         mContext.startActivity(intent);
@@ -168,7 +167,7 @@ public class GetPayValueUtil {
 
     /**
      * Same request as getPayValue, but a success opens showMemberMainDialog, which sends the user
-     * to MemberPayActivity.
+     * to BondPayActivity through gotoActivity.
      */
     public void getPayValueMain(Context context) {
         mContext = context;
@@ -265,7 +264,7 @@ public class GetPayValueUtil {
         commonDialog.setLeftClick(new CommonOrderDialog.LeftBtnClick() {
             @Override
             public void leftClick() {
-                gotoActivity(mContext, MemberPayActivity.class);
+                gotoActivity(mContext, BondPayActivity.class);
             }
         });
         // The right button is given an empty handler.

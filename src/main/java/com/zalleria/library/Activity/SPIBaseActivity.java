@@ -39,7 +39,7 @@ import commonlibrary.model.AbstractModel;
 import commonlibrary.response.AbstResponse;
 import commonlibrary.response.InterfaceResponse;
 import commonlibrary.volley.RequestManager;
-import commonlibrary.volley.VolleyLog;
+import com.android.volley.VolleyLog;
 
 /**
  * Base activity: subscribes to the event bus and a connectivity receiver in onCreate and releases

@@ -1,0 +1,37 @@
+package com.dalribex.template.bean;
+
+import java.util.List;
+
+/**
+ * 用户指南列表（/sysGuide/customerGuideList）
+ */
+public class CustomerGuideBean {
+    private String code;
+    private String message;
+    private List<DataBean> data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String title;
+        private String url;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+}

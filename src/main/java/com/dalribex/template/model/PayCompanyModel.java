@@ -1,0 +1,37 @@
+package com.dalribex.template.model;
+
+import com.dalribex.template.bean.OrderPayMentBean;
+import com.google.gson.Gson;
+
+import commonlibrary.model.AbstractStrPostModel;
+import commonlibrary.response.AbstResponse;
+import commonlibrary.response.InterfaceLoadData;
+
+/**
+ * 企业账户支付订单
+ */
+public class PayCompanyModel extends AbstractStrPostModel {
+
+    public PayCompanyModel(InterfaceLoadData load, Object loadType, int requestCode) {
+        super(load, loadType, requestCode);
+    }
+
+    @Override
+    public String getApiUrl() {
+        return "/consumption/doPayment4Ent";
+    }
+
+    @Override
+    public AbstResponse getParserInterface() {
+        return new MyResponse();
+    }
+
+    private class MyResponse extends AbstResponse {
+
+        @Override
+        public Object parserData(String result, Gson gson) {
+            return getBean(result, gson, OrderPayMentBean.class);
+        }
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.dalribex.template.model;
+
+import com.dalribex.template.bean.StatusBean;
+import com.google.gson.Gson;
+
+import commonlibrary.model.AbstractStrPostModel;
+import commonlibrary.response.AbstResponse;
+import commonlibrary.response.InterfaceLoadData;
+
+/**
+ * 站内信全部标为已读
+ */
+public class ReadAllWebsiteModel extends AbstractStrPostModel {
+
+    public ReadAllWebsiteModel(InterfaceLoadData load, Object loadType, int requestCode) {
+        super(load, loadType, requestCode);
+    }
+
+    @Override
+    public String getApiUrl() {
+        return "/message/readAll";
+    }
+
+    @Override
+    public AbstResponse getParserInterface() {
+        return new MyResponse();
+    }
+
+    private class MyResponse extends AbstResponse {
+
+        @Override
+        public Object parserData(String result, Gson gson) {
+            return getBean(result, gson, StatusBean.class);
+        }
+
+    }
+}

@@ -1,0 +1,40 @@
+package com.dalribex.template.model;
+
+import com.dalribex.template.bean.StatusBean;
+import com.google.gson.Gson;
+
+import commonlibrary.model.AbstractStrPostModel;
+import commonlibrary.response.AbstResponse;
+import commonlibrary.response.InterfaceLoadData;
+
+/**
+ * 修改密码
+ */
+public class UpdatePassWordModel extends AbstractStrPostModel {
+
+	public UpdatePassWordModel(InterfaceLoadData load, Object loadType, int requestCode) {
+
+		super(load, loadType, requestCode);
+	}
+
+	@Override
+	public String getApiUrl() {
+		return "/customer/modifyPassword";
+	}
+
+	@Override
+	public AbstResponse getParserInterface() {
+		return new MyResponse();
+	}
+
+	private class MyResponse extends AbstResponse {
+
+		@Override
+		public Object parserData(String result, Gson gson) {
+
+			return getBean(result, gson, StatusBean.class);
+
+		}
+
+	}
+}
