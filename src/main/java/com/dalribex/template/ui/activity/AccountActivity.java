@@ -32,9 +32,9 @@ import com.dalribex.template.model.MemberPayModel;
 import com.dalribex.template.userdata.UserData;
 import com.dalribex.template.utils.MD5;
 import com.zalleria.library.dialog.CommonDialog;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import commonlibrary.response.InterfaceLoadData;
 import commonlibrary.volley.RequestMap;

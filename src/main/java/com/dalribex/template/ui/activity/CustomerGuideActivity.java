@@ -167,7 +167,7 @@ public class CustomerGuideActivity extends BaseActivity implements InterfaceLoad
             // A plain ListView has no header, so position maps directly to the index.
             String url = localData.get(position).getUrl();
             String title = localData.get(position).getTitle();
-            CustomerGuideItemActivity.openWebView(this,url,title);
+            WebActivity.openWebView(this,url,title);
         }
     }
 

@@ -72,9 +72,9 @@ import com.zalleria.library.dialog.CommonDialog;
 import com.zalleria.library.utils.AppManager;
 import com.zalleria.library.utils.GsonUtil;
 import com.zalleria.library.view.wheel.JudgeDate;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -592,7 +592,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements InterfaceLo
         ivMenu.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_caidan));
         switch (item) {
             case 1:
-                Intent intent = new Intent(getApplicationContext(), FaultReportActivity.class);
+                Intent intent = new Intent(getApplicationContext(), FeedbackActivity.class);
                 intent.putExtra("orderid", orderId);
                 startActivity(intent);
                 break;
@@ -2140,7 +2140,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements InterfaceLo
                 if (!TextUtils.isEmpty(data.getWx_package())) {
                     packageStr = data.getWx_package();
                 }
-                com.tencent.mm.sdk.modelpay.PayReq req = new PayReq();
+                com.tencent.mm.opensdk.modelpay.PayReq req = new PayReq();
                 req.appId = appid;
                 req.partnerId = partnerid;
                 req.prepayId = prepayid;

@@ -52,9 +52,9 @@ import com.dalribex.template.utils.CommonUtil;
 import com.dalribex.template.utils.MD5;
 import com.dalribex.template.utils.UtilTools;
 import com.zalleria.library.dialog.CommonDialog;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 

@@ -1209,7 +1209,7 @@ public class UnlockActivity extends HomeBaseActivity implements InterfaceLoadDat
             }
             case 1: {
                 // 故障报告
-                Intent intent = new Intent(getApplicationContext(), FaultReportActivity.class);
+                Intent intent = new Intent(getApplicationContext(), FeedbackActivity.class);
                 intent.putExtra("orderid", orderId);
                 startActivity(intent);
                 break;
