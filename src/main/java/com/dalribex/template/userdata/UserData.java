@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dalribex.template.bean.ShareCityBean;
+import com.dalribex.template.helper.EvrentalUrlHelper;
 import com.dalribex.template.bean.SmsLoginedBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -271,8 +272,11 @@ public class UserData {
         return preferences.getInt("coupon_pos", -1);
     }
 
+    /**
+     * 优惠券列表每页条数。
+     */
     public static String getCouponsize() {
-        return get("coupon_size");
+        return preferences.getString("coupon_size", EvrentalUrlHelper.DEFAUTL_SIZE);
     }
 
     public static void setIfreturnImg(String ifreturnImg) {
