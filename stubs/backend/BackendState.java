@@ -311,7 +311,7 @@ public class BackendState {
         public String orderSn;
         public String customerId;
         public int payType;
-        /** 1 微信，4 支付宝，5 余额，6 银联。 */
+        /** 1 微信，4 支付宝，5 余额，6 银联，7 企业账户（TripApi.MODE_*）。 */
         public int payMode;
         public double payMoney;
         public double presentMoney;

@@ -1,8 +1,12 @@
 /*
  * Stand-in for the app's REST backend: customer endpoints (SMS code and login, version info, profile,
- * identity, password, deposit and recharge orders), computed from the stand-in's state.
+ * identity, password, deposit and recharge orders, trip feedback), computed from the stand-in's state.
  */
 package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -20,7 +24,7 @@ import static backend.BackendServer.success;
 import static backend.BackendServer.unknownCustomer;
 
 /**
- * 客户相关接口：验证码、登录、版本、用户信息、实名认证、密码、保证金与充值。
+ * 客户相关接口：验证码、登录、版本、用户信息、实名认证、密码、保证金与充值、行程问题反馈。
  */
 public class CustomerApi {
 
@@ -43,11 +47,6 @@ public class CustomerApi {
         server.route("/customer/smsLogin", new BackendServer.Handler() {
             public Object handle(BackendServer.Request request) {
                 return api.smsLogin(request);
-            }
-        });
-        server.route("/customer/login", new BackendServer.Handler() {
-            public Object handle(BackendServer.Request request) {
-                return api.login(request);
             }
         });
         server.route("/version/channelClient", new BackendServer.Handler() {
@@ -115,6 +114,11 @@ public class CustomerApi {
                 return api.modifyPassword(request);
             }
         });
+        server.route("/customerFaultFeed/appearCustomerFaultFeed", new BackendServer.Handler() {
+            public Object handle(BackendServer.Request request) {
+                return api.appearCustomerFaultFeed(request);
+            }
+        });
     }
 
     // ---------------------------------------------------------------- login
@@ -159,20 +163,6 @@ public class CustomerApi {
             customer.invocationCode = "ZW" + customer.id;
             customer.createDate = System.currentTimeMillis();
             state.customers.add(customer);
-        }
-        if (request.has("deviceKey")) {
-            customer.deviceKey = request.param("deviceKey");
-        }
-        return loginReply(customer);
-    }
-
-    /** 手机号 + 密码登录（旧登录页）。 */
-    Object login(BackendServer.Request request) {
-        BackendState.Customer customer = state.customerByPhone(request.param("username"));
-        String password = request.param("password");
-        if (customer == null || password.isEmpty() || customer.password == null
-                || !customer.password.equals(password)) {
-            return fail(FAIL, "用户名或密码错误");
         }
         if (request.has("deviceKey")) {
             customer.deviceKey = request.param("deviceKey");
@@ -536,6 +526,45 @@ public class CustomerApi {
         }
         customer.memberType = BackendState.MEMBER_PAID;
         return success("已取消退款申请");
+    }
+
+    // ---------------------------------------------------------------- feedback
+
+    /**
+     * 行程问题反馈：订单须是该客户的，内容多于10个字、不超过300字；feedImgs 为 {"pic1":路径,...}，
+     * 其中的照片须已上传到本服务。
+     */
+    Object appearCustomerFaultFeed(BackendServer.Request request) {
+        BackendState.Customer customer = state.customer(request.param("customerId"));
+        if (customer == null) {
+            return unknownCustomer();
+        }
+        BackendState.Order order = state.order(request.param("orderId"));
+        if (order == null || !customer.id.equals(order.customerId)) {
+            return fail(FAIL, "订单不存在");
+        }
+        String content = request.param("customerFeed");
+        if (content.length() <= 10) {
+            return fail(FAIL, "请输入10个字以上的问题描述");
+        }
+        if (content.length() > 300) {
+            return fail(FAIL, "问题描述不能超过300字");
+        }
+        if (request.has("feedImgs")) {
+            JsonObject images;
+            try {
+                images = JsonParser.parseString(request.param("feedImgs")).getAsJsonObject();
+            } catch (RuntimeException e) {
+                return fail(FAIL, "照片参数错误");
+            }
+            for (Map.Entry<String, JsonElement> entry : images.entrySet()) {
+                String path = entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : "";
+                if (!path.isEmpty() && !state.uploads.containsKey(path)) {
+                    return fail(FAIL, "照片上传未完成，请重新拍摄");
+                }
+            }
+        }
+        return success("反馈已提交，我们会尽快处理");
     }
 
     // ---------------------------------------------------------------- helpers

@@ -231,12 +231,23 @@ public class RentalApi {
                         "latitude", String.valueOf(area.latitude),
                         "longitude", String.valueOf(area.longitude),
                         "radius", number(area.radius),
-                        "carRangelist", points(area.points)));
+                        "carRangelist", areaPoints(area)));
             }
         }
         Map<String, Object> reply = BackendServer.success("成功");
         reply.put("parkLocations", locations);
         return reply;
+    }
+
+    /** 区域的点：多边形为顶点；圆形为圆心一个点（App 以第一个点为圆心、radius 为半径画圆）。 */
+    private static List<Object> areaPoints(BackendState.ReturnArea area) {
+        if (area.parktype != 1) {
+            return points(area.points);
+        }
+        BackendState.Point centre = new BackendState.Point();
+        centre.latitude = area.latitude;
+        centre.longitude = area.longitude;
+        return points(Collections.singletonList(centre));
     }
 
     private static List<Object> points(List<BackendState.Point> points) {
@@ -268,7 +279,7 @@ public class RentalApi {
             data.put("latitude", String.valueOf(area.latitude));
             data.put("longitude", String.valueOf(area.longitude));
             data.put("radius", number(area.radius));
-            data.put("list", points(area.points));
+            data.put("list", areaPoints(area));
         }
         return ok(data);
     }

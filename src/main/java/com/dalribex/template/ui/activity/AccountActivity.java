@@ -527,7 +527,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             });
         } else if (v == iv_clear) {
             // This restores only the hint text, and flag stays as it was. A later pay with flag 7
-            // then reads the hint text as the amount.
+            // then finds no amount.
             et_input_money.setText(getResources().getString(R.string.account_input_money));
             et_input_money.setTextColor(Color.parseColor("#CCCCCC"));
         }
@@ -606,6 +606,10 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     private void pay(int type, String customerId) {
         Log.i("sssaaaasss2", "type-" + type + "-customerId-" + customerId);
         String inputMoney = et_input_money.getText().toString().trim();
+        // 还显示着提示文字就是没有输入金额
+        if (inputMoney.equals(getResources().getString(R.string.account_input_money))) {
+            inputMoney = "";
+        }
         if (flag == 7 && TextUtils.isEmpty(inputMoney)) {
             toast("输入不能为空!");
         } else {

@@ -179,7 +179,7 @@ public class ApplyInvoiceActivity extends BaseActivity implements InterfaceLoadD
             // comparing the amount with billAmount again.
             double can = Double.parseDouble(UserData.getVersionInfoMsg("billAmount"));
             double shiji = Double.parseDouble(strFaPiao);
-            if (shiji > can){
+            if (shiji >= can){
                 // 免邮 = 0，    货到付款 = 1
                 map.put("payType", "0");
             }else {

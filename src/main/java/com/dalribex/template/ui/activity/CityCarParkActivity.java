@@ -419,9 +419,11 @@ public class CityCarParkActivity extends BaseActivity implements InterfaceLoadDa
                 }
                 i++;
             }
+        }
 
-            // If every park had "0" vehicles the list is empty here, yet the no-data view still
-            // stays hidden.
+        // Checked after the filter, so a city whose parks all have "0" vehicles shows the no-data
+        // view.
+        if (datas != null && datas.size() > 0) {
             tvNodata.setVisibility(View.GONE);
             lvCityCarPark.setVisibility(View.VISIBLE);
             CarParkAdapter carParkAdapter = new CarParkAdapter(this, datas, R.layout.item_car_park_list);

@@ -702,7 +702,6 @@ public class OrderDetailActivity extends HomeBaseActivity implements InterfaceLo
 
     /**
      * Shared click dispatch. Repeated taps on the same view id are dropped by isFastDoubleClick.
-     * For the submit button this check runs a second time below.
      */
     public void _onClick(View v) {
         if (UtilTools.isFastDoubleClick(v.getId()))
@@ -784,13 +783,11 @@ public class OrderDetailActivity extends HomeBaseActivity implements InterfaceLo
             }
         } else if (v.getId() == R.id.btn_submit) {// 提交
 
-            if (!UtilTools.isFastDoubleClick(btn_submit.getId())) {
-                int tagh = (int) btn_submit.getTag();
-                if (tagh == WAIT_GET_CAR && tagh == -1) {
-                    toast("暂无订单");
-                } else {
-                    btnClickStatus(tagh);
-                }
+            int tagh = (int) btn_submit.getTag();
+            if (tagh == WAIT_GET_CAR && tagh == -1) {
+                toast("暂无订单");
+            } else {
+                btnClickStatus(tagh);
             }
         } else if (v.getId() == R.id.layout_coupon) {
             if (couponListBean != null) {

@@ -597,7 +597,7 @@ public class ReturnAreaActivity extends BaseActivity implements InterfaceLoadDat
                         // 判断车是否在内
                         isInside = false;
                         // 如果车在外，则比较距离大小，并把最小的显示在上面
-                        if (data.get(i).getDistance() < distance) {
+                        if (data.get(i).getDistance() <= distance) {
                             distance = data.get(i).getDistance();
                             tv_nav_address.setText(data.get(i).getName());
                             setTextOfNavDistance(data.get(i).getLatitude(), data.get(i).getLongitude());

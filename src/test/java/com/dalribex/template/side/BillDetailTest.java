@@ -1,0 +1,195 @@
+package com.dalribex.template.side;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalribex.template.R;
+import com.dalribex.template.TestServer;
+import com.dalribex.template.bean.SmsLoginedBean;
+import com.dalribex.template.model.GetVersionModel;
+import com.dalribex.template.model.PayCompanyModel;
+import com.dalribex.template.model.SendValidateCodeModel;
+import com.dalribex.template.model.SmsLoginModel;
+import com.dalribex.template.ui.activity.ChargeDetail2Activity;
+import com.dalribex.template.ui.activity.ChargeDetailActivity;
+import com.dalribex.template.userdata.UserData;
+import com.dalribex.template.utils.MD5;
+import com.zalleria.library.utils.GsonUtil;
+import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+import backend.BackendState;
+import commonlibrary.response.InterfaceLoadData;
+import commonlibrary.volley.RequestMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Account bills: the bill list (AccountActivity's "明细") and one entry's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillDetailTest {
+
+    private BackendServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void billEntryDetailShowsAmountTypeMethodAndStatus() throws Exception {
+        logIn("13800000001");
+        ChargeDetailActivity bills = start(ChargeDetailActivity.class, null);
+        PullToRefreshListView list = (PullToRefreshListView) bills.findViewById(R.id.refresh_charge_detail);
+        TestServer.waitUntil(() -> rows(list) == 3);
+        assertEquals("消费", text(row(list, 0), R.id.txt_charge_item_type));
+        assertEquals("-24.50", text(row(list, 0), R.id.txt_charge_item_money));
+
+        View detail = openEntry(bills, list, 0, "703", "2");
+        assertEquals("消费金额", text(detail, R.id.txt_cost_type));
+        assertEquals("消费", text(detail, R.id.txt_chongzhi_jine_type));
+        assertEquals("余额", text(detail, R.id.txt_chongzhi_jine_user));
+        assertEquals("O20200101130000-703", text(detail, R.id.txt_chongzhi_jine_number));
+        assertEquals("支付成功", text(detail, R.id.txt_chongzhi_jine_status));
+        assertEquals(Color.parseColor("#00b678"), ((TextView) detail.findViewById(R.id.txt_chongzhi_jine_status)).getCurrentTextColor());
+    }
+
+    @Test
+    public void rechargeBonusAndCompanyPaymentShowTheirOwnTypeAndMethod() throws Exception {
+        BackendState state = server.getState();
+        state.customer("1").isCompany = 1;
+        BackendState.Order order = new BackendState.Order();
+        order.id = "520";
+        order.customerId = "1";
+        order.vehicleId = "101";
+        order.orderStatus = BackendState.ORDER_UNPAID;
+        order.createDate = System.currentTimeMillis() - 3600000;
+        order.chargingStartDate = order.createDate;
+        order.returnDate = System.currentTimeMillis() - 60000;
+        order.orderCost = 36.8;
+        state.orders.add(order);
+        logIn("13800000001");
+        Map<Integer, Object> answers = new HashMap<>();
+        new PayCompanyModel((data, id) -> answers.put(id, data), signed("/consumption/doPayment4Ent", "orderId", "520"), 9);
+        TestServer.waitUntil(() -> answers.containsKey(9));
+
+        ChargeDetailActivity bills = start(ChargeDetailActivity.class, null);
+        PullToRefreshListView list = (PullToRefreshListView) bills.findViewById(R.id.refresh_charge_detail);
+        TestServer.waitUntil(() -> rows(list) == 4);
+        assertEquals("-36.80", text(row(list, 0), R.id.txt_charge_item_money));
+        assertEquals("充值", text(row(list, 2), R.id.txt_charge_item_type));
+        assertEquals("+200.00", text(row(list, 2), R.id.txt_charge_item_money));
+        assertEquals("充值赠送", text(row(list, 3), R.id.txt_charge_item_type));
+        assertEquals("+30.00", text(row(list, 3), R.id.txt_charge_item_money));
+
+        View company = openEntry(bills, list, 0, null, "2");
+        assertEquals("36.80", text(company, R.id.txt_chongzhi_jine));
+        assertEquals("企业账户", text(company, R.id.txt_chongzhi_jine_user));
+
+        View bonus = openEntry(bills, list, 3, "702", "3");
+        assertEquals("30.00", text(bonus, R.id.txt_chongzhi_jine));
+        assertEquals("充值赠送", text(bonus, R.id.txt_chongzhi_jine_type));
+        assertEquals("充值赠送金额", text(bonus, R.id.txt_cost_type));
+        assertEquals("支付宝", text(bonus, R.id.txt_chongzhi_jine_user));
+    }
+
+    /**
+     * Taps the bill list's entry and opens the detail screen it asks for; id null accepts any id. Returns the
+     * detail screen once its amount is shown.
+     */
+    private View openEntry(ChargeDetailActivity bills, PullToRefreshListView list, int index, String id,
+                           String payType) throws Exception {
+        clickRow(list, index);
+        Intent next = shadowOf(bills).getNextStartedActivity();
+        assertEquals(ChargeDetail2Activity.class.getName(), next.getComponent().getClassName());
+        if (id != null) {
+            assertEquals(id, next.getStringExtra("id"));
+        }
+        assertEquals(payType, next.getStringExtra("payType"));
+        View detail = start(ChargeDetail2Activity.class, next).findViewById(android.R.id.content);
+        TestServer.waitUntil(() -> text(detail, R.id.txt_chongzhi_jine).length() > 0);
+        return detail;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Logs the customer in as LoginActivity does: SMS code, SMS login and the saved version settings. */
+    private void logIn(String phone) throws Exception {
+        Map<Integer, Object> answers = new HashMap<>();
+        InterfaceLoadData listener = (data, id) -> answers.put(id, data);
+        new SendValidateCodeModel(listener, signed("/customer/sendValidateCode", "phone", phone, "type", "5", "isSend", "1"), 1);
+        TestServer.waitUntil(() -> answers.containsKey(1));
+        String code = server.getState().smsCodes.get(phone).code;
+        new SmsLoginModel(listener, signed("/customer/smsLogin", "username", phone, "smsValiCode", code), 2);
+        new GetVersionModel(listener, signed("/version/channelClient", "clientType", "1"), 3);
+        TestServer.waitUntil(() -> answers.containsKey(2) && answers.containsKey(3));
+        UserData.saveUserInfo((SmsLoginedBean) answers.get(2));
+        UserData.saveVersionChannelClient(GsonUtil.toJson(answers.get(3)));
+    }
+
+    private static RequestMap signed(String path, String... keyValues) {
+        RequestMap map = new RequestMap();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        map.put("token", MD5.getToken(path, map));
+        return map;
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    private static int rows(PullToRefreshListView list) {
+        ListView listView = list.getRefreshableView();
+        ListAdapter adapter = listView.getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
+    }
+
+    private static View row(PullToRefreshListView list, int index) {
+        ListView listView = list.getRefreshableView();
+        return listView.getAdapter().getView(index + listView.getHeaderViewsCount(), null, listView);
+    }
+
+    private static void clickRow(PullToRefreshListView list, int index) {
+        ListView listView = list.getRefreshableView();
+        int position = index + listView.getHeaderViewsCount();
+        assertTrue(listView.performItemClick(row(list, index), position, listView.getAdapter().getItemId(position)));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,203 @@
+package com.dalribex.template.side;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalribex.template.R;
+import com.dalribex.template.TestServer;
+import com.dalribex.template.bean.SmsLoginedBean;
+import com.dalribex.template.model.GetVersionModel;
+import com.dalribex.template.model.SendValidateCodeModel;
+import com.dalribex.template.model.SmsLoginModel;
+import com.dalribex.template.ui.activity.CustomerGuideActivity;
+import com.dalribex.template.ui.activity.InviteFriendsActivity;
+import com.dalribex.template.ui.activity.WebActivity;
+import com.dalribex.template.ui.activity.WebsiteLetterActivity;
+import com.dalribex.template.userdata.UserData;
+import com.dalribex.template.utils.MD5;
+import com.zalleria.library.utils.GsonUtil;
+import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+import backend.BackendState;
+import commonlibrary.response.InterfaceLoadData;
+import commonlibrary.volley.RequestMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Side-menu pages: in-app messages, the user guide and inviting friends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SideMenuPagesTest {
+
+    private BackendServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void messagesAreListedAndAllMarkedRead() throws Exception {
+        logIn("13800000001");
+        WebsiteLetterActivity activity = start(WebsiteLetterActivity.class, null);
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.refresh_website_letter);
+        TestServer.waitUntil(() -> rows(list) == 2);
+        assertEquals("周末用车优惠", text(row(list, 0), R.id.tv_letter_title));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_letter_unread).getVisibility());
+        assertEquals("认证通过", text(row(list, 1), R.id.tv_letter_title));
+        assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.iv_letter_unread).getVisibility());
+
+        TextView allRead = (TextView) activity.findViewById(R.id.tv_title_right);
+        assertEquals("全部已读", allRead.getText().toString());
+        allRead.performClick();
+        TestServer.waitUntil(() -> "消息已全部标为已读".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.iv_letter_unread).getVisibility());
+        assertEquals("1", message("802").isRead);
+        assertEquals("0", message("803").isRead);
+    }
+
+    @Test
+    public void tappingAnUnreadMessageOpensItAndMarksOnlyItRead() throws Exception {
+        logIn("13800000001");
+        WebsiteLetterActivity activity = start(WebsiteLetterActivity.class, null);
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.refresh_website_letter);
+        TestServer.waitUntil(() -> rows(list) == 2);
+        assertEquals(2, ((TextView) row(list, 0).findViewById(R.id.tv_letter_content)).getMaxLines());
+
+        clickRow(list, 0);
+        TestServer.waitUntil(() -> row(list, 0).findViewById(R.id.iv_letter_unread).getVisibility() == View.INVISIBLE);
+        assertEquals(Integer.MAX_VALUE, ((TextView) row(list, 0).findViewById(R.id.tv_letter_content)).getMaxLines());
+        assertEquals("1", message("802").isRead);
+        assertEquals("0", message("803").isRead);
+    }
+
+    @Test
+    public void guideIsListedAndAnItemOpensItsWebPage() throws Exception {
+        CustomerGuideActivity activity = start(CustomerGuideActivity.class, null);
+        ListView list = (ListView) activity.findViewById(R.id.lv_user_guide);
+        TestServer.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        View item = list.getAdapter().getView(1, null, list);
+        assertEquals("如何还车", text(item, R.id.tv_guide_title));
+
+        list.performItemClick(item, 1, list.getAdapter().getItemId(1));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.getUrl() + "/page/guide-return", next.getStringExtra("url"));
+        WebActivity page = start(WebActivity.class, next);
+        assertEquals("如何还车", text(page.findViewById(android.R.id.content), R.id.tv_title_top));
+        assertEquals(server.getUrl() + "/page/guide-return",
+                shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void inviteCodeAndTextsAreShownAndSharingNeedsWeChat() throws Exception {
+        logIn("13800000001");
+        InviteFriendsActivity activity = start(InviteFriendsActivity.class, null);
+        View screen = activity.findViewById(android.R.id.content);
+        TestServer.waitUntil(() -> "ZW8001".equals(text(screen, R.id.tvCode)));
+        assertEquals("好友使用您的邀请码注册并完成首次用车，您可获得10元用车券", text(screen, R.id.invite_code_msg1));
+        assertEquals("好友注册成功即可获得10元用车券", text(screen, R.id.invite_code_msg2));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.invite_code_msg1).getVisibility());
+
+        activity.findViewById(R.id.tvWeixin).performClick();
+        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        activity.findViewById(R.id.tvPengyouquan).performClick();
+        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.mThumbData);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Logs the customer in as LoginActivity does: SMS code, SMS login and the saved version settings. */
+    private void logIn(String phone) throws Exception {
+        Map<Integer, Object> answers = new HashMap<>();
+        InterfaceLoadData listener = (data, id) -> answers.put(id, data);
+        new SendValidateCodeModel(listener, signed("/customer/sendValidateCode", "phone", phone, "type", "5", "isSend", "1"), 1);
+        TestServer.waitUntil(() -> answers.containsKey(1));
+        String code = server.getState().smsCodes.get(phone).code;
+        new SmsLoginModel(listener, signed("/customer/smsLogin", "username", phone, "smsValiCode", code), 2);
+        new GetVersionModel(listener, signed("/version/channelClient", "clientType", "1"), 3);
+        TestServer.waitUntil(() -> answers.containsKey(2) && answers.containsKey(3));
+        UserData.saveUserInfo((SmsLoginedBean) answers.get(2));
+        UserData.saveVersionChannelClient(GsonUtil.toJson(answers.get(3)));
+    }
+
+    private static RequestMap signed(String path, String... keyValues) {
+        RequestMap map = new RequestMap();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        map.put("token", MD5.getToken(path, map));
+        return map;
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    private BackendState.Message message(String id) {
+        for (BackendState.Message message : server.getState().messages) {
+            if (message.id.equals(id)) {
+                return message;
+            }
+        }
+        throw new AssertionError("no message " + id);
+    }
+
+    private static int rows(PullToRefreshListView list) {
+        ListView listView = list.getRefreshableView();
+        ListAdapter adapter = listView.getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
+    }
+
+    private static View row(PullToRefreshListView list, int index) {
+        ListView listView = list.getRefreshableView();
+        return listView.getAdapter().getView(index + listView.getHeaderViewsCount(), null, listView);
+    }
+
+    private static void clickRow(PullToRefreshListView list, int index) {
+        ListView listView = list.getRefreshableView();
+        int position = index + listView.getHeaderViewsCount();
+        assertTrue(listView.performItemClick(row(list, index), position, listView.getAdapter().getItemId(position)));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
