@@ -22,6 +22,7 @@ import com.dalribex.template.ui.activity.CouponHistoryActivity;
 import com.dalribex.template.ui.activity.CouponSelectActivity;
 import com.dalribex.template.userdata.UserData;
 import com.dalribex.template.utils.MD5;
+import com.zalleria.library.dialog.CommonDialog;
 import com.zalleria.library.utils.GsonUtil;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
 
@@ -166,7 +167,7 @@ public class CouponTest {
         int coupons = server.getState().coupons.size();
 
         exchange(activity, "ZW8003");
-        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("此推广人员暂无优惠券福利\n您确定要继续兑换吗？", text(confirm.getWindow().getDecorView(), R.id.tv_common_dialog_content));
         assertEquals(View.VISIBLE, list.getVisibility());
