@@ -650,7 +650,7 @@ public class TripApi {
 
     /**
      * 订单详情：车辆、取还车网点、时间、里程、计价与封顶价、保险、总价（orderprice）与实付
-     * （ordercostprice，未支付时与总价相同）；企业客户另有企业账户支付的金额。
+     * （ordercostprice，支付前为 0：支付页以总价减去它为应付）；企业客户另有企业账户支付的金额。
      */
     Object orderDetail(BackendServer.Request request) {
         BackendState.Order order = state.order(request.param("orderId"));
@@ -708,7 +708,7 @@ public class TripApi {
                 "minConsumption", number(order.minConsumption),
                 "orderinsurance_0", insurances,
                 "orderprice", money(total(order, fees)),
-                "ordercostprice", money(isPaid(order) ? order.payMoney : total(order, fees)));
+                "ordercostprice", money(isPaid(order) ? order.payMoney : 0));
         if (car != null) {
             data.put("dayPrice", number(car.fullDayMoney));
             data.put("discountDayPrice", number(event ? car.dayRentPrice : car.fullDayMoney));

@@ -18,11 +18,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestServer {
 
+    /** One port for the whole run: the app keeps addresses it built from Config.URL when a class first loaded. */
+    private static int port;
+
     private TestServer() {
     }
 
     public static BackendServer start() throws IOException {
-        BackendServer server = BackendServer.start(0);
+        BackendServer server = BackendServer.start(port);
+        port = server.getPort();
         server.setQuiet(true);
         System.setProperty("app.server", server.getUrl());
         Config.URL = server.getUrl();

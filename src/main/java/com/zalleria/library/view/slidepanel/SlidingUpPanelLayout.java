@@ -8,6 +8,9 @@ import android.util.AttributeSet;
  * com.sothree.slidinguppanel 的 SlidingUpPanelLayout，这里只加上一键隐藏面板。
  */
 public class SlidingUpPanelLayout extends com.sothree.slidinguppanel.SlidingUpPanelLayout {
+    private static final long HIDE_RETRY_DELAY = 100;
+    private static final int HIDE_RETRY_MAX = 30;
+    private int hideRetryCount = 0;
 
     public SlidingUpPanelLayout(Context context) {
         super(context);
@@ -22,19 +25,27 @@ public class SlidingUpPanelLayout extends com.sothree.slidinguppanel.SlidingUpPa
     }
 
     /**
-     * 隐藏面板。面板正在被拖动时，父类不接受新的状态，等拖动结束（手指抬起后）再隐藏。
+     * 隐藏面板。面板正在被拖动或滑动时父类不接受新的状态，这时每 100 毫秒再试一次，
+     * 等拖动结束后隐藏（最多等 3 秒）。
      */
     public void setPanelStateHidden() {
+        hideRetryCount = 0;
+        hidePanel();
+    }
+
+    private void hidePanel() {
         if (getPanelState() == PanelState.HIDDEN) {
             return;
         }
         if (getPanelState() == PanelState.DRAGGING) {
-            postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    setPanelStateHidden();
-                }
-            }, 100);
+            if (hideRetryCount++ < HIDE_RETRY_MAX) {
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        hidePanel();
+                    }
+                }, HIDE_RETRY_DELAY);
+            }
             return;
         }
         setPanelState(PanelState.HIDDEN);
