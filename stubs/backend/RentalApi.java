@@ -601,6 +601,8 @@ public class RentalApi {
         }
         List<String> compulsory = ids(request.param("compulsoryInsuranceIds"));
         List<String> services = ids(request.param("serviceInsuranceIds"));
+        // "-102" is the app's own minimum-charge row, sent among the insurances: not an insurance
+        compulsory.remove("-102");
         for (String id : compulsory) {
             BackendState.Insurance insurance = state.insurance(id);
             if (insurance == null || !"compulsory".equals(insurance.kind)) {
@@ -667,6 +669,11 @@ public class RentalApi {
         }
         if (customer.memberType != BackendState.MEMBER_PAID) {
             return fail(ORDER_FORBIDDEN, "您已申请退还保证金，暂不能下单");
+        }
+        // 每天可取消的次数（版本信息的 cancelOrderCount）用完后，当日不能再下单
+        int cancelLimit = (int) Geo.parse(state.settings.cancelOrderCount);
+        if (cancelLimit > 0 && TripApi.cancelsToday(state, customer.id) >= cancelLimit) {
+            return fail(ORDER_FORBIDDEN, "您今日取消订单的次数已用完，请明天再来用车");
         }
         return null;
     }
