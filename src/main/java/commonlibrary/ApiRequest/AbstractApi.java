@@ -15,7 +15,7 @@ public abstract class AbstractApi implements InterfaceApi<Object>
     public static boolean isTest = false;
 
     // 真实服务
-    public static String IMAGE_URL = "http://app.example/";
+    public static String IMAGE_URL = getSerurl("http://app.example") + "/";
     // 测试
     private static String TEST_IMAGE_URL = "http://app.example/";
 
@@ -47,7 +47,7 @@ public abstract class AbstractApi implements InterfaceApi<Object>
             IMAGE_URL = TEST_IMAGE_URL;
             return getSerurl("https://app.example") + mUrl;
         } else {
-            IMAGE_URL = "http://app.example/";
+            IMAGE_URL = getSerurl("http://app.example") + "/";
             return getSerurl("https://app.example") + mUrl;
         }
     }
