@@ -69,7 +69,7 @@ public class WeChatPayCallbackTest extends OrderFlow {
         waitUntil(() -> !text(pay, R.id.tv_shifu).isEmpty());
         pay.findViewById(R.id.img_pay_use_wexin).performClick();
         pay.findViewById(R.id.btn_cofirm_pay).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> "请您下载支持支付的微信版本".equals(ShadowToast.getTextOfLatestToast()));
         return orderId;
     }
 
