@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendState;
 
@@ -69,7 +68,7 @@ public class WeChatPayCallbackTest extends OrderFlow {
         waitUntil(() -> !text(pay, R.id.tv_shifu).isEmpty());
         pay.findViewById(R.id.img_pay_use_wexin).performClick();
         pay.findViewById(R.id.btn_cofirm_pay).performClick();
-        waitUntil(() -> "请您下载支持支付的微信版本".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> orderId.equals(MyApplication.orderID));
         return orderId;
     }
 
