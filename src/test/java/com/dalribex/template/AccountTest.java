@@ -4,14 +4,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalribex.template.ui.activity.AccountActivity;
 import com.dalribex.template.ui.activity.ChargeDetail2Activity;
 import com.dalribex.template.ui.activity.ChargeDetailActivity;
-import com.dalribex.template.ui.activity.LoginActivity;
 import com.dalribex.template.ui.activity.UserInfoActivity;
 import com.dalribex.template.ui.activity.WebActivity;
 import com.dalribex.template.userdata.UserData;
@@ -56,23 +54,6 @@ public class AccountTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Logs in through the SMS login screen with the code the backend sent. */
-    private void logIn(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        FrameLayout root = (FrameLayout) login.findViewById(R.id.fl_root);
-        TestServer.waitUntil(() -> !UserData.getVersionChannelClient().isEmpty());
-        ((EditText) root.getChildAt(0).findViewById(R.id.et_phone)).setText(phone);
-        root.getChildAt(0).findViewById(R.id.btn_next).performClick();
-        TestServer.waitUntil(() -> root.getChildAt(1).getVisibility() == View.VISIBLE);
-        String code;
-        synchronized (server.getState()) {
-            code = server.getState().smsCodes.get(phone).code;
-        }
-        ((EditText) root.getChildAt(1).findViewById(R.id.et_vc)).setText(code);
-        TestServer.waitUntil(login::isFinishing);
-        shadowOf(login).clearNextStartedActivities();
     }
 
     private void openAccount() throws Exception {
@@ -124,7 +105,7 @@ public class AccountTest {
 
     @Test
     public void balanceAndRechargeTilesComeFromTheServer() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         openAccount();
         assertEquals("¥200.00", text(R.id.txt_account_money));
         assertEquals("200.00", UserData.getRemainMoney());
@@ -143,7 +124,7 @@ public class AccountTest {
 
     @Test
     public void tileRechargeByAlipaySendsTheOrderAndShowsTheAnswer() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         openAccount();
         click(R.id.ll_account_money_rec_3);
         click(R.id.img_pay_use_zhifubao);
@@ -164,7 +145,7 @@ public class AccountTest {
 
     @Test
     public void customAmountByWechatSendsTheOrderWithoutBonus() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         openAccount();
         click(R.id.et_input_money);
         Dialog input = amountDialog();
@@ -188,7 +169,7 @@ public class AccountTest {
 
     @Test
     public void customAmountLeftEmptyOrTooLargeIsNotSent() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         openAccount();
         click(R.id.et_input_money);
         Dialog input = amountDialog();
@@ -208,7 +189,7 @@ public class AccountTest {
 
     @Test
     public void unverifiedCustomerIsSentToTheProfileInsteadOfPaying() throws Exception {
-        logIn("13800000002");
+        TestServer.logIn(server, "13800000002");
         openAccount();
         assertEquals("¥0.00", text(R.id.txt_account_money));
         assertEquals("您还没有交纳保证金", text(R.id.txt_look_bond_status));
@@ -225,7 +206,7 @@ public class AccountTest {
 
     @Test
     public void billListShowsTheAccountEntries() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         openAccount();
         assertEquals("账单明细", text(R.id.tv_title_right));
         click(R.id.tv_title_right);

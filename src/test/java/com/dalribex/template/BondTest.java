@@ -2,16 +2,12 @@ package com.dalribex.template;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dalribex.template.ui.activity.AccountActivity;
 import com.dalribex.template.ui.activity.BondActivity;
 import com.dalribex.template.ui.activity.BondPayActivity;
 import com.dalribex.template.ui.activity.LoginActivity;
-import com.dalribex.template.userdata.UserData;
 import com.dalribex.template.widget.CommonOrderDialog;
 import com.zalleria.library.dialog.CommonDialog;
 
@@ -52,23 +48,6 @@ public class BondTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Logs in through the SMS login screen with the code the backend sent. */
-    private void logIn(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        FrameLayout root = (FrameLayout) login.findViewById(R.id.fl_root);
-        TestServer.waitUntil(() -> !UserData.getVersionChannelClient().isEmpty());
-        ((EditText) root.getChildAt(0).findViewById(R.id.et_phone)).setText(phone);
-        root.getChildAt(0).findViewById(R.id.btn_next).performClick();
-        TestServer.waitUntil(() -> root.getChildAt(1).getVisibility() == View.VISIBLE);
-        String code;
-        synchronized (server.getState()) {
-            code = server.getState().smsCodes.get(phone).code;
-        }
-        ((EditText) root.getChildAt(1).findViewById(R.id.et_vc)).setText(code);
-        TestServer.waitUntil(login::isFinishing);
-        shadowOf(login).clearNextStartedActivities();
     }
 
     /** Opens the deposit screen the way the account screen does. */
@@ -120,7 +99,7 @@ public class BondTest {
 
     @Test
     public void unpaidDepositLeadsToThePayment() throws Exception {
-        logIn("13800000002");
+        TestServer.logIn(server, "13800000002");
         BondActivity bond = openBondFromAccount();
         assertEquals("未交纳", text(bond, R.id.txt_bound_status));
         assertEquals("500元", text(bond, R.id.txt_baozhengjine));
@@ -134,7 +113,7 @@ public class BondTest {
 
     @Test
     public void paidDepositRefundIsRequestedAfterConfirming() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         BondActivity bond = openBondFromAccount();
         assertEquals("已交纳", text(bond, R.id.txt_bound_status));
         assertEquals("我要退还保证金", text(bond, R.id.tv_pay_boud_first));
@@ -159,7 +138,7 @@ public class BondTest {
 
     @Test
     public void refundIsRefusedWhileAnOrderIsOpen() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         synchronized (server.getState()) {
             BackendState.Order order = new BackendState.Order();
             order.id = "9001";
@@ -184,7 +163,7 @@ public class BondTest {
     @Test
     public void requestedRefundCanBeCancelled() throws Exception {
         setMemberType("1", BackendState.MEMBER_REFUND_REQUESTED);
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         BondActivity bond = openBondFromAccount();
         assertEquals("取消申请退款", text(bond, R.id.tv_pay_boud_first));
 
@@ -201,7 +180,7 @@ public class BondTest {
     @Test
     public void refundInProgressOffersNoAction() throws Exception {
         setMemberType("1", BackendState.MEMBER_REFUNDING);
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         BondActivity bond = openBondFromAccount();
         assertEquals("申请退款中", text(bond, R.id.tv_pay_boud_first));
         bond.findViewById(R.id.tv_pay_boud_first).performClick();
@@ -212,7 +191,7 @@ public class BondTest {
 
     @Test
     public void depositPaymentSendsTheOrderAndShowsTheAnswer() throws Exception {
-        logIn("13800000002");
+        TestServer.logIn(server, "13800000002");
         BondPayActivity pay = Robolectric.buildActivity(BondPayActivity.class).setup().get();
         assertEquals("500元", text(pay, R.id.txt_baozhengjine));
         assertEquals("¥500", text(pay, R.id.txt_bond_bg));
@@ -242,7 +221,7 @@ public class BondTest {
         Intent next = shadowOf(loggedOut).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
-        logIn("13800000002");
+        TestServer.logIn(server, "13800000002");
         BondPayActivity pay = Robolectric.buildActivity(BondPayActivity.class).setup().get();
         // paid meanwhile on another phone
         setMemberType("2", BackendState.MEMBER_PAID);

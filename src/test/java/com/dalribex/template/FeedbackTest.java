@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,8 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import backend.BackendServer;
 import commonlibrary.utils.ImageUtil;
@@ -48,42 +43,13 @@ public class FeedbackTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        forgetFileProviderRoots();
-        logIn("13800000001");
+        TestServer.forgetFileProviderRoots();
+        TestServer.logIn(server, "13800000001");
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /**
-     * FileProvider keeps the roots it read in a static cache; each test here has its own cache folder, so the
-     * roots of an earlier test are dropped (an app process has one folder for its whole life).
-     */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        synchronized (cache.get(null)) {
-            ((Map<?, ?>) cache.get(null)).clear();
-        }
-    }
-
-    /** Logs in through the SMS login screen with the code the backend sent. */
-    private void logIn(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        FrameLayout root = (FrameLayout) login.findViewById(R.id.fl_root);
-        TestServer.waitUntil(() -> !UserData.getVersionChannelClient().isEmpty());
-        ((EditText) root.getChildAt(0).findViewById(R.id.et_phone)).setText(phone);
-        root.getChildAt(0).findViewById(R.id.btn_next).performClick();
-        TestServer.waitUntil(() -> root.getChildAt(1).getVisibility() == View.VISIBLE);
-        String code;
-        synchronized (server.getState()) {
-            code = server.getState().smsCodes.get(phone).code;
-        }
-        ((EditText) root.getChildAt(1).findViewById(R.id.et_vc)).setText(code);
-        TestServer.waitUntil(login::isFinishing);
-        shadowOf(login).clearNextStartedActivities();
     }
 
     /** Opens the screen as the trip screens do, with the order id. */

@@ -5,17 +5,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalribex.template.ui.activity.BondActivity;
-import com.dalribex.template.ui.activity.LoginActivity;
 import com.dalribex.template.ui.activity.SettingActivity;
 import com.dalribex.template.ui.activity.UpdatePassWordActivity;
 import com.dalribex.template.ui.activity.UserInfoActivity;
@@ -32,8 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -56,41 +51,12 @@ public class ProfileTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        forgetFileProviderRoots();
+        TestServer.forgetFileProviderRoots();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /**
-     * FileProvider keeps the roots it read in a static cache; each test here has its own cache folder, so the
-     * roots of an earlier test are dropped (an app process has one folder for its whole life).
-     */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        synchronized (cache.get(null)) {
-            ((Map<?, ?>) cache.get(null)).clear();
-        }
-    }
-
-    /** Logs in through the SMS login screen with the code the backend sent. */
-    private void logIn(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        FrameLayout root = (FrameLayout) login.findViewById(R.id.fl_root);
-        TestServer.waitUntil(() -> !UserData.getVersionChannelClient().isEmpty());
-        ((EditText) root.getChildAt(0).findViewById(R.id.et_phone)).setText(phone);
-        root.getChildAt(0).findViewById(R.id.btn_next).performClick();
-        TestServer.waitUntil(() -> root.getChildAt(1).getVisibility() == View.VISIBLE);
-        String code;
-        synchronized (server.getState()) {
-            code = server.getState().smsCodes.get(phone).code;
-        }
-        ((EditText) root.getChildAt(1).findViewById(R.id.et_vc)).setText(code);
-        TestServer.waitUntil(login::isFinishing);
-        shadowOf(login).clearNextStartedActivities();
     }
 
     private BackendState.Customer customer(String phone) {
@@ -146,7 +112,7 @@ public class ProfileTest {
 
     @Test
     public void profileShowsTheCustomerAsTheServerHasIt() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         // the refund was requested on another phone after this login
         synchronized (server.getState()) {
             server.getState().customer("1").memberType = BackendState.MEMBER_REFUND_REQUESTED;
@@ -169,7 +135,7 @@ public class ProfileTest {
 
     @Test
     public void headPictureIsUploadedAndSaved() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         TestServer.waitUntil(() -> "已交纳".equals(text(info, R.id.tv_user_bond_state)));
         info.findViewById(R.id.rl_user_head).performClick();
@@ -186,7 +152,7 @@ public class ProfileTest {
 
     @Test
     public void newCustomerSubmitsTheIdentityForReview() throws Exception {
-        logIn("13912345678");
+        TestServer.logIn(server, "13912345678");
         UserInfoTokenActivity identity = Robolectric.buildActivity(UserInfoTokenActivity.class).setup().get();
         TestServer.waitUntil(() -> "未认证，请提交认证资料".equals(text(identity, R.id.tv_token_state)));
         type(identity, R.id.et_token_name, "王芳");
@@ -211,7 +177,7 @@ public class ProfileTest {
 
     @Test
     public void incompleteIdentityIsNotSent() throws Exception {
-        logIn("13912345678");
+        TestServer.logIn(server, "13912345678");
         UserInfoTokenActivity identity = Robolectric.buildActivity(UserInfoTokenActivity.class).setup().get();
         TestServer.waitUntil(() -> "未认证，请提交认证资料".equals(text(identity, R.id.tv_token_state)));
         View submit = identity.findViewById(R.id.btn_token_submit);
@@ -233,7 +199,7 @@ public class ProfileTest {
 
     @Test
     public void verifiedIdentityIsShownReadOnly() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         UserInfoTokenActivity identity = Robolectric.buildActivity(UserInfoTokenActivity.class).setup().get();
         TestServer.waitUntil(() -> "张伟".equals(text(identity, R.id.et_token_name)));
         assertEquals("已认证", text(identity, R.id.tv_token_state));
@@ -246,7 +212,7 @@ public class ProfileTest {
 
     @Test
     public void passwordIsChangedFromTheSettings() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.rl_edi_pass).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
@@ -264,7 +230,7 @@ public class ProfileTest {
 
     @Test
     public void passwordChangeRefusesBadInputAndAWrongOldPassword() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         UpdatePassWordActivity screen = Robolectric.buildActivity(UpdatePassWordActivity.class).setup().get();
         View submit = screen.findViewById(R.id.btn_update_pwd);
         type(screen, R.id.et_old_pwd, "123456");

@@ -2,14 +2,10 @@ package com.dalribex.template;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.dalribex.template.ui.activity.LoginActivity;
 import com.dalribex.template.ui.activity.MainActivity2;
 import com.dalribex.template.ui.activity.SettingActivity;
 import com.dalribex.template.ui.activity.WebActivity;
@@ -27,9 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -51,43 +45,14 @@ public class SettingTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        forgetFileProviderRoots();
-        logIn("13800000001");
+        TestServer.forgetFileProviderRoots();
+        TestServer.logIn(server, "13800000001");
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /**
-     * FileProvider keeps the roots it read in a static cache; each test here has its own cache folder, so the
-     * roots of an earlier test are dropped (an app process has one folder for its whole life).
-     */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        synchronized (cache.get(null)) {
-            ((Map<?, ?>) cache.get(null)).clear();
-        }
-    }
-
-    /** Logs in through the SMS login screen with the code the backend sent. */
-    private void logIn(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        FrameLayout root = (FrameLayout) login.findViewById(R.id.fl_root);
-        TestServer.waitUntil(() -> !UserData.getVersionChannelClient().isEmpty());
-        ((EditText) root.getChildAt(0).findViewById(R.id.et_phone)).setText(phone);
-        root.getChildAt(0).findViewById(R.id.btn_next).performClick();
-        TestServer.waitUntil(() -> root.getChildAt(1).getVisibility() == View.VISIBLE);
-        String code;
-        synchronized (server.getState()) {
-            code = server.getState().smsCodes.get(phone).code;
-        }
-        ((EditText) root.getChildAt(1).findViewById(R.id.et_vc)).setText(code);
-        TestServer.waitUntil(login::isFinishing);
-        shadowOf(login).clearNextStartedActivities();
     }
 
     private static <T extends Dialog> T shown(Class<T> type) {

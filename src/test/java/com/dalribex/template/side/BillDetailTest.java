@@ -10,16 +10,10 @@ import android.widget.TextView;
 
 import com.dalribex.template.R;
 import com.dalribex.template.TestServer;
-import com.dalribex.template.bean.SmsLoginedBean;
-import com.dalribex.template.model.GetVersionModel;
 import com.dalribex.template.model.PayCompanyModel;
-import com.dalribex.template.model.SendValidateCodeModel;
-import com.dalribex.template.model.SmsLoginModel;
 import com.dalribex.template.ui.activity.ChargeDetail2Activity;
 import com.dalribex.template.ui.activity.ChargeDetailActivity;
-import com.dalribex.template.userdata.UserData;
 import com.dalribex.template.utils.MD5;
-import com.zalleria.library.utils.GsonUtil;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -37,7 +31,6 @@ import java.util.Map;
 
 import backend.BackendServer;
 import backend.BackendState;
-import commonlibrary.response.InterfaceLoadData;
 import commonlibrary.volley.RequestMap;
 
 import static org.junit.Assert.assertEquals;
@@ -68,7 +61,7 @@ public class BillDetailTest {
 
     @Test
     public void billEntryDetailShowsAmountTypeMethodAndStatus() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         ChargeDetailActivity bills = start(ChargeDetailActivity.class, null);
         PullToRefreshListView list = (PullToRefreshListView) bills.findViewById(R.id.refresh_charge_detail);
         TestServer.waitUntil(() -> rows(list) == 3);
@@ -98,7 +91,7 @@ public class BillDetailTest {
         order.returnDate = System.currentTimeMillis() - 60000;
         order.orderCost = 36.8;
         state.orders.add(order);
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         Map<Integer, Object> answers = new HashMap<>();
         new PayCompanyModel((data, id) -> answers.put(id, data), signed("/consumption/doPayment4Ent", "orderId", "520"), 9);
         TestServer.waitUntil(() -> answers.containsKey(9));
@@ -142,20 +135,6 @@ public class BillDetailTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Logs the customer in as LoginActivity does: SMS code, SMS login and the saved version settings. */
-    private void logIn(String phone) throws Exception {
-        Map<Integer, Object> answers = new HashMap<>();
-        InterfaceLoadData listener = (data, id) -> answers.put(id, data);
-        new SendValidateCodeModel(listener, signed("/customer/sendValidateCode", "phone", phone, "type", "5", "isSend", "1"), 1);
-        TestServer.waitUntil(() -> answers.containsKey(1));
-        String code = server.getState().smsCodes.get(phone).code;
-        new SmsLoginModel(listener, signed("/customer/smsLogin", "username", phone, "smsValiCode", code), 2);
-        new GetVersionModel(listener, signed("/version/channelClient", "clientType", "1"), 3);
-        TestServer.waitUntil(() -> answers.containsKey(2) && answers.containsKey(3));
-        UserData.saveUserInfo((SmsLoginedBean) answers.get(2));
-        UserData.saveVersionChannelClient(GsonUtil.toJson(answers.get(3)));
-    }
 
     private static RequestMap signed(String path, String... keyValues) {
         RequestMap map = new RequestMap();

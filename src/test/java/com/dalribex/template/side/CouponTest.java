@@ -11,19 +11,13 @@ import android.widget.TextView;
 
 import com.dalribex.template.R;
 import com.dalribex.template.TestServer;
-import com.dalribex.template.bean.SmsLoginedBean;
 import com.dalribex.template.iconstant.ISelectBackValue;
 import com.dalribex.template.manager.SelectBackValueManager;
-import com.dalribex.template.model.GetVersionModel;
-import com.dalribex.template.model.SendValidateCodeModel;
-import com.dalribex.template.model.SmsLoginModel;
 import com.dalribex.template.ui.activity.CouponActivity;
 import com.dalribex.template.ui.activity.CouponHistoryActivity;
 import com.dalribex.template.ui.activity.CouponSelectActivity;
 import com.dalribex.template.userdata.UserData;
-import com.dalribex.template.utils.MD5;
 import com.zalleria.library.dialog.CommonDialog;
-import com.zalleria.library.utils.GsonUtil;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -39,14 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import backend.BackendServer;
 import backend.BackendState;
-import commonlibrary.response.InterfaceLoadData;
-import commonlibrary.volley.RequestMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,7 +87,7 @@ public class CouponTest {
 
     @Test
     public void walletListsTheUsableCoupons() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         CouponActivity activity = start(CouponActivity.class, null);
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.re_coupon_tickets);
         TestServer.waitUntil(() -> rows(list) == 2);
@@ -116,7 +106,7 @@ public class CouponTest {
 
     @Test
     public void aCodeIsExchangedForACoupon() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         CouponActivity activity = start(CouponActivity.class, null);
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.re_coupon_tickets);
         TestServer.waitUntil(() -> rows(list) == 2);
@@ -133,7 +123,7 @@ public class CouponTest {
 
     @Test
     public void aBadCodeShowsTheErrorPanelAndACodeExchangesOnce() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         CouponActivity activity = start(CouponActivity.class, null);
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.re_coupon_tickets);
         View errorPanel = activity.findViewById(R.id.ll_coupon_error);
@@ -160,7 +150,7 @@ public class CouponTest {
 
     @Test
     public void anotherCustomersInviteCodeIsBoundAfterConfirming() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         CouponActivity activity = start(CouponActivity.class, null);
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.re_coupon_tickets);
         TestServer.waitUntil(() -> rows(list) == 2);
@@ -183,7 +173,7 @@ public class CouponTest {
     @Test
     public void aChosenCouponHandsItsIdAndTheNewAmountBack() throws Exception {
         addUnpaidOrder("512", 30);
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         ActivityController<CouponSelectActivity> controller = Robolectric.buildActivity(CouponSelectActivity.class,
                 selectIntent("512", "30.00")).setup();
         screens.add(controller);
@@ -201,7 +191,7 @@ public class CouponTest {
     @Test
     public void notUsingACouponHandsItsText() throws Exception {
         addUnpaidOrder("512", 30);
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         CouponSelectActivity activity = start(CouponSelectActivity.class, selectIntent("512", "30.00"));
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.refresh_coupon_select);
         TestServer.waitUntil(() -> rows(list) == 2);
@@ -216,7 +206,7 @@ public class CouponTest {
     @Test
     public void discountCouponIsLabelledInTenthsAndAPaidOrderRefusesCoupons() throws Exception {
         addUnpaidOrder("512", 30);
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         CouponSelectActivity activity = start(CouponSelectActivity.class, selectIntent("512", "30.00"));
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.refresh_coupon_select);
         TestServer.waitUntil(() -> rows(list) == 2);
@@ -241,7 +231,7 @@ public class CouponTest {
     public void historyListsUsedAndExpiredCoupons() throws Exception {
         coupon("602").isUse = "1";
         coupon("602").orderId = "501";
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         CouponHistoryActivity activity = start(CouponHistoryActivity.class, null);
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.refresh_coupon_history);
         TestServer.waitUntil(() -> rows(list) == 2);
@@ -295,29 +285,6 @@ public class CouponTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Logs the customer in as LoginActivity does: SMS code, SMS login and the saved version settings. */
-    private void logIn(String phone) throws Exception {
-        Map<Integer, Object> answers = new HashMap<>();
-        InterfaceLoadData listener = (data, id) -> answers.put(id, data);
-        new SendValidateCodeModel(listener, signed("/customer/sendValidateCode", "phone", phone, "type", "5", "isSend", "1"), 1);
-        TestServer.waitUntil(() -> answers.containsKey(1));
-        String code = server.getState().smsCodes.get(phone).code;
-        new SmsLoginModel(listener, signed("/customer/smsLogin", "username", phone, "smsValiCode", code), 2);
-        new GetVersionModel(listener, signed("/version/channelClient", "clientType", "1"), 3);
-        TestServer.waitUntil(() -> answers.containsKey(2) && answers.containsKey(3));
-        UserData.saveUserInfo((SmsLoginedBean) answers.get(2));
-        UserData.saveVersionChannelClient(GsonUtil.toJson(answers.get(3)));
-    }
-
-    private static RequestMap signed(String path, String... keyValues) {
-        RequestMap map = new RequestMap();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1]);
-        }
-        map.put("token", MD5.getToken(path, map));
-        return map;
-    }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();

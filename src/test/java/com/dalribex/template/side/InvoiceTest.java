@@ -10,17 +10,10 @@ import android.widget.TextView;
 
 import com.dalribex.template.R;
 import com.dalribex.template.TestServer;
-import com.dalribex.template.bean.SmsLoginedBean;
-import com.dalribex.template.model.GetVersionModel;
-import com.dalribex.template.model.SendValidateCodeModel;
-import com.dalribex.template.model.SmsLoginModel;
 import com.dalribex.template.ui.activity.ApplyInvoiceActivity;
 import com.dalribex.template.ui.activity.InvoiceActivity2;
 import com.dalribex.template.ui.activity.InvoiceDetailActivity;
 import com.dalribex.template.ui.activity.InvoiceHistoryActivity;
-import com.dalribex.template.userdata.UserData;
-import com.dalribex.template.utils.MD5;
-import com.zalleria.library.utils.GsonUtil;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -34,14 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import backend.BackendServer;
 import backend.BackendState;
-import commonlibrary.response.InterfaceLoadData;
-import commonlibrary.volley.RequestMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +61,7 @@ public class InvoiceTest {
     @Test
     public void invoiceableTripsAreListedAndTotalled() throws Exception {
         addPaidTrip("511", 35.5, 1581768000000L);
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         InvoiceActivity2 trips = start(InvoiceActivity2.class, null);
         PullToRefreshListView list = (PullToRefreshListView) trips.findViewById(R.id.refresh_invoice);
         TestServer.waitUntil(() -> rows(list) == 2);
@@ -95,7 +84,7 @@ public class InvoiceTest {
 
     @Test
     public void applicationIsSentAndAnEmptyTitleIsRefused() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         ApplyInvoiceActivity form = start(ApplyInvoiceActivity.class, applyIntent("24.50", "501"));
         View screen = form.findViewById(android.R.id.content);
         assertEquals("24.50", text(screen, R.id.txt_fapiao_jine));
@@ -134,7 +123,7 @@ public class InvoiceTest {
         invoice.orderIds = Arrays.asList("501");
         invoice.createDate = System.currentTimeMillis();
         server.getState().invoices.add(invoice);
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         InvoiceActivity2 trips = start(InvoiceActivity2.class, null);
         trips.findViewById(R.id.tv_title_right).performClick();
         Intent next = shadowOf(trips).getNextStartedActivity();
@@ -163,7 +152,7 @@ public class InvoiceTest {
 
     @Test
     public void formChecksAndInvoicedTripsLeaveTheList() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         InvoiceActivity2 trips = start(InvoiceActivity2.class, null);
         View tripScreen = trips.findViewById(android.R.id.content);
         PullToRefreshListView list = (PullToRefreshListView) trips.findViewById(R.id.refresh_invoice);
@@ -231,29 +220,6 @@ public class InvoiceTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Logs the customer in as LoginActivity does: SMS code, SMS login and the saved version settings. */
-    private void logIn(String phone) throws Exception {
-        Map<Integer, Object> answers = new HashMap<>();
-        InterfaceLoadData listener = (data, id) -> answers.put(id, data);
-        new SendValidateCodeModel(listener, signed("/customer/sendValidateCode", "phone", phone, "type", "5", "isSend", "1"), 1);
-        TestServer.waitUntil(() -> answers.containsKey(1));
-        String code = server.getState().smsCodes.get(phone).code;
-        new SmsLoginModel(listener, signed("/customer/smsLogin", "username", phone, "smsValiCode", code), 2);
-        new GetVersionModel(listener, signed("/version/channelClient", "clientType", "1"), 3);
-        TestServer.waitUntil(() -> answers.containsKey(2) && answers.containsKey(3));
-        UserData.saveUserInfo((SmsLoginedBean) answers.get(2));
-        UserData.saveVersionChannelClient(GsonUtil.toJson(answers.get(3)));
-    }
-
-    private static RequestMap signed(String path, String... keyValues) {
-        RequestMap map = new RequestMap();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1]);
-        }
-        map.put("token", MD5.getToken(path, map));
-        return map;
-    }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();

@@ -10,17 +10,10 @@ import android.widget.TextView;
 
 import com.dalribex.template.R;
 import com.dalribex.template.TestServer;
-import com.dalribex.template.bean.SmsLoginedBean;
-import com.dalribex.template.model.GetVersionModel;
-import com.dalribex.template.model.SendValidateCodeModel;
-import com.dalribex.template.model.SmsLoginModel;
 import com.dalribex.template.ui.activity.CustomerGuideActivity;
 import com.dalribex.template.ui.activity.InviteFriendsActivity;
 import com.dalribex.template.ui.activity.WebActivity;
 import com.dalribex.template.ui.activity.WebsiteLetterActivity;
-import com.dalribex.template.userdata.UserData;
-import com.dalribex.template.utils.MD5;
-import com.zalleria.library.utils.GsonUtil;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -33,14 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import backend.BackendServer;
 import backend.BackendState;
-import commonlibrary.response.InterfaceLoadData;
-import commonlibrary.volley.RequestMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -71,7 +60,7 @@ public class SideMenuPagesTest {
 
     @Test
     public void messagesAreListedAndAllMarkedRead() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         WebsiteLetterActivity activity = start(WebsiteLetterActivity.class, null);
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.refresh_website_letter);
         TestServer.waitUntil(() -> rows(list) == 2);
@@ -91,7 +80,7 @@ public class SideMenuPagesTest {
 
     @Test
     public void tappingAnUnreadMessageOpensItAndMarksOnlyItRead() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         WebsiteLetterActivity activity = start(WebsiteLetterActivity.class, null);
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.refresh_website_letter);
         TestServer.waitUntil(() -> rows(list) == 2);
@@ -124,7 +113,7 @@ public class SideMenuPagesTest {
 
     @Test
     public void inviteCodeAndTextsAreShownAndSharingNeedsWeChat() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         InviteFriendsActivity activity = start(InviteFriendsActivity.class, null);
         View screen = activity.findViewById(android.R.id.content);
         TestServer.waitUntil(() -> "ZW8001".equals(text(screen, R.id.tvCode)));
@@ -141,29 +130,6 @@ public class SideMenuPagesTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Logs the customer in as LoginActivity does: SMS code, SMS login and the saved version settings. */
-    private void logIn(String phone) throws Exception {
-        Map<Integer, Object> answers = new HashMap<>();
-        InterfaceLoadData listener = (data, id) -> answers.put(id, data);
-        new SendValidateCodeModel(listener, signed("/customer/sendValidateCode", "phone", phone, "type", "5", "isSend", "1"), 1);
-        TestServer.waitUntil(() -> answers.containsKey(1));
-        String code = server.getState().smsCodes.get(phone).code;
-        new SmsLoginModel(listener, signed("/customer/smsLogin", "username", phone, "smsValiCode", code), 2);
-        new GetVersionModel(listener, signed("/version/channelClient", "clientType", "1"), 3);
-        TestServer.waitUntil(() -> answers.containsKey(2) && answers.containsKey(3));
-        UserData.saveUserInfo((SmsLoginedBean) answers.get(2));
-        UserData.saveVersionChannelClient(GsonUtil.toJson(answers.get(3)));
-    }
-
-    private static RequestMap signed(String path, String... keyValues) {
-        RequestMap map = new RequestMap();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1]);
-        }
-        map.put("token", MD5.getToken(path, map));
-        return map;
-    }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();

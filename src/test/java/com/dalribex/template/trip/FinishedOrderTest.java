@@ -9,13 +9,9 @@ import android.widget.TextView;
 
 import com.dalribex.template.R;
 import com.dalribex.template.TestServer;
-import com.dalribex.template.bean.SmsLoginedBean;
-import com.dalribex.template.model.SendValidateCodeModel;
-import com.dalribex.template.model.SmsLoginModel;
 import com.dalribex.template.ui.activity.CommentActivity;
 import com.dalribex.template.ui.activity.OrderDetailNewActivity;
 import com.dalribex.template.ui.activity.TotalConsumptionActivity;
-import com.dalribex.template.userdata.UserData;
 import com.dalribex.template.utils.MD5;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
 
@@ -30,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.BackendState;
-import commonlibrary.response.InterfaceLoadData;
 import commonlibrary.volley.RequestMap;
 
 import static org.junit.Assert.assertEquals;
@@ -64,23 +59,6 @@ public class FinishedOrderTest {
         }
         map.put("token", MD5.getToken(path, map));
         return map;
-    }
-
-    /** Logs the customer in with an SMS code from the stand-in, as the login screen does. */
-    private void logIn(String phone) throws Exception {
-        Object[] reply = new Object[1];
-        InterfaceLoadData listener = (data, actionId) -> reply[0] = data;
-        new SendValidateCodeModel(listener, signed("/customer/sendValidateCode",
-                "phone", phone, "type", "5", "isSend", "1"), 1);
-        TestServer.waitUntil(() -> reply[0] != null);
-        String code;
-        synchronized (server.getState()) {
-            code = server.getState().smsCodes.get(phone).code;
-        }
-        reply[0] = null;
-        new SmsLoginModel(listener, signed("/customer/smsLogin", "username", phone, "smsValiCode", code), 2);
-        TestServer.waitUntil(() -> reply[0] != null);
-        UserData.saveUserInfo((SmsLoginedBean) reply[0]);
     }
 
     /** A copy of the seed customer's paid trip 501, not rated yet, in the given state. */
@@ -160,7 +138,7 @@ public class FinishedOrderTest {
 
     @Test
     public void aTripIsRatedOnceAndThenShowsItsLockedReview() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         BackendState.Order order = tripLike501(BackendState.ORDER_FINISHED);
         ActivityController<OrderDetailNewActivity> detail = orderDetail(order.id);
         View detailRoot = detail.get().getWindow().getDecorView();
@@ -199,7 +177,7 @@ public class FinishedOrderTest {
 
     @Test
     public void anUnpaidTripCannotBeRated() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         BackendState.Order order = tripLike501(BackendState.ORDER_UNPAID);
         CommentActivity comment = Robolectric.buildActivity(CommentActivity.class,
                 new Intent().putExtra("orderid", order.id).putExtra("photoPath", "")).setup().get();

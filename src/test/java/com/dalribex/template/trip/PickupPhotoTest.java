@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.dalribex.template.R;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -52,7 +49,7 @@ public class PickupPhotoTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        forgetFileProviderRoots();
+        TestServer.forgetFileProviderRoots();
         // the seed customer with deposit paid has just booked car 101 at 西湖文化广场网点
         BackendState state = server.getState();
         synchronized (state) {
@@ -70,16 +67,6 @@ public class PickupPhotoTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /**
-     * FileProvider keeps the folders it resolved in a static map; each test runs in new folders, so
-     * the previous test's ones are dropped (a phone keeps its folders for good).
-     */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private FindCarPhotoActivity open() {

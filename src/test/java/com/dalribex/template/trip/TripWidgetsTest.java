@@ -14,12 +14,8 @@ import android.widget.TextView;
 
 import com.dalribex.template.R;
 import com.dalribex.template.TestServer;
-import com.dalribex.template.bean.SmsLoginedBean;
-import com.dalribex.template.model.SendValidateCodeModel;
-import com.dalribex.template.model.SmsLoginModel;
 import com.dalribex.template.ui.activity.FeedbackActivity;
 import com.dalribex.template.ui.activity.UnlockActivity;
-import com.dalribex.template.userdata.UserData;
 import com.dalribex.template.utils.MD5;
 import com.dalribex.template.utils.PopWindowUtil;
 import com.dalribex.template.widget.CombSlideUnlockView;
@@ -43,7 +39,6 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import backend.BackendState;
-import commonlibrary.response.InterfaceLoadData;
 import commonlibrary.volley.RequestMap;
 
 import static org.junit.Assert.assertEquals;
@@ -259,26 +254,9 @@ public class TripWidgetsTest {
         return map;
     }
 
-    /** Logs the customer in with an SMS code from the stand-in, as the login screen does. */
-    private void logIn(String phone) throws Exception {
-        Object[] reply = new Object[1];
-        InterfaceLoadData listener = (data, actionId) -> reply[0] = data;
-        new SendValidateCodeModel(listener, signed("/customer/sendValidateCode",
-                "phone", phone, "type", "5", "isSend", "1"), 1);
-        TestServer.waitUntil(() -> reply[0] != null);
-        String code;
-        synchronized (server.getState()) {
-            code = server.getState().smsCodes.get(phone).code;
-        }
-        reply[0] = null;
-        new SmsLoginModel(listener, signed("/customer/smsLogin", "username", phone, "smsValiCode", code), 2);
-        TestServer.waitUntil(() -> reply[0] != null);
-        UserData.saveUserInfo((SmsLoginedBean) reply[0]);
-    }
-
     @Test
     public void rightMenuReportsTheItemTappedToTheTripScreen() throws Exception {
-        logIn("13800000001");
+        TestServer.logIn(server, "13800000001");
         String orderId;
         BackendState state = server.getState();
         synchronized (state) {
