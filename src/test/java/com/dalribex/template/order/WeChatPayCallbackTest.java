@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalribex.template.MyApplication;
+import com.dalribex.template.userdata.UserData;
 import com.dalribex.template.R;
 import com.dalribex.template.ui.activity.EvrentalPaySucceedActivity;
 import com.dalribex.template.ui.activity.MemberPaySucessActivity;
@@ -65,7 +66,8 @@ public class WeChatPayCallbackTest extends OrderFlow {
         String orderId = orderToPay("13800000001");
         OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class,
                 new Intent().putExtra("orderId", orderId)).setup().get();
-        waitUntil(() -> !text(pay, R.id.tv_shifu).isEmpty());
+        waitUntil(() -> !UserData.getOriginPay().isEmpty() && !text(pay, R.id.tv_shifu).isEmpty()
+                && text(pay, R.id.txt_pay_use_youhui).matches("可用\\d+张|暂无可用"));
         pay.findViewById(R.id.img_pay_use_wexin).performClick();
         pay.findViewById(R.id.btn_cofirm_pay).performClick();
         waitUntil(() -> orderId.equals(MyApplication.orderID));
