@@ -58,7 +58,7 @@ public class AccountTest {
 
     private void openAccount() throws Exception {
         account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        TestServer.waitUntil(() -> text(R.id.txt_account_money).startsWith("¥"));
+        TestServer.waitUntil(() -> !UserData.getRemainMoney().isEmpty());
     }
 
     private String text(int id) {
