@@ -121,7 +121,10 @@ public class HomeMapTest extends HomeFlow {
         }
         assertEquals(0, markersAt(map, car("101")));
 
-        // a park tapped: the map zooms in on it and shows free cars instead of parks
+        // a park tapped once the start-up map loads have all landed: the map zooms in on it and shows free
+        // cars instead of parks
+        long settled = System.currentTimeMillis() + 1000;
+        TestServer.waitUntil(() -> System.currentTimeMillis() > settled);
         tapMap(home, park("11"));
         TestServer.waitUntil(() -> markersAt(map, car("101")) == 1 && markersAt(map, car("102")) == 1);
         assertTrue(map.getMapStatus().zoom > 15.97f);
