@@ -156,7 +156,14 @@ abstract class HomeFlow {
         MainActivity2 home = openHome().get();
         BaiduMap map = map(home);
         TestServer.waitUntil(() -> markersAt(map, park("11")) == 1);
+        settle();
         return home;
+    }
+
+    /** Lets the requests the map sent at start-up land, so that a late answer can't redraw what a tap changed. */
+    static void settle() throws Exception {
+        long settled = System.currentTimeMillis() + 1000;
+        TestServer.waitUntil(() -> System.currentTimeMillis() > settled);
     }
 
     /** Logs in through the SMS login screen with the code the backend sent, as a user does. */

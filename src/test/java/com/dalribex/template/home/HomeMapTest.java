@@ -123,8 +123,7 @@ public class HomeMapTest extends HomeFlow {
 
         // a park tapped once the start-up map loads have all landed: the map zooms in on it and shows free
         // cars instead of parks
-        long settled = System.currentTimeMillis() + 1000;
-        TestServer.waitUntil(() -> System.currentTimeMillis() > settled);
+        settle();
         tapMap(home, park("11"));
         TestServer.waitUntil(() -> markersAt(map, car("101")) == 1 && markersAt(map, car("102")) == 1);
         assertTrue(map.getMapStatus().zoom > 15.97f);
