@@ -400,8 +400,8 @@ public class CustomerApi {
                 present = Double.parseDouble(tile.pre);
             }
         }
-        return paymentReply(createPayment(customer, BackendState.PAY_RECHARGE, payMode, amount, present, "R"),
-                "账户充值");
+        BackendState.Payment payment = createPayment(customer, BackendState.PAY_RECHARGE, payMode, amount, present, "R");
+        return paymentReply(state, payment.id, payment, "账户充值");
     }
 
     /** 保证金下单：只有未交保证金的客户可以，金额取服务端设置。 */
@@ -421,8 +421,8 @@ public class CustomerApi {
         if (deposit <= 0) {
             return fail(FAIL, "无需交纳保证金");
         }
-        return paymentReply(createPayment(customer, BackendState.PAY_DEPOSIT, payMode, deposit, 0, "D"),
-                "用车保证金");
+        BackendState.Payment payment = createPayment(customer, BackendState.PAY_DEPOSIT, payMode, deposit, 0, "D");
+        return paymentReply(state, payment.id, payment, "用车保证金");
     }
 
     private BackendState.Payment createPayment(BackendState.Customer customer, int payType, int payMode,
@@ -443,15 +443,15 @@ public class CustomerApi {
     }
 
     /**
-     * 支付参数：微信（1）按 APP 支付的字段并签名；支付宝（4）的 sign 字段为完整的订单串。
+     * 第三方支付的下单参数：微信（1）按 APP 支付的字段并签名；支付宝（4）的 sign 为完整的订单串；其余（银联）为 tn 流水号。
      */
-    Object paymentReply(BackendState.Payment payment, String subject) {
+    static Object paymentReply(BackendState state, String orderId, BackendState.Payment payment, String subject) {
         BackendState.Settings settings = state.settings;
         String amount = money(payment.payMoney);
         String nonce = state.randomHex(32);
-        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        String timestamp = String.valueOf(payment.payDate / 1000);
         Map<String, Object> data = obj(
-                "orderId", payment.id,
+                "orderId", orderId,
                 "orderSn", payment.orderSn,
                 "amount", amount);
         if (payment.payMode == 1) {
@@ -475,7 +475,7 @@ public class CustomerApi {
             data.put("timestamp", timestamp);
             data.put("wx_package", "Sign=WXPay");
             data.put("sign", md5(text.toString()).toUpperCase());
-        } else {
+        } else if (payment.payMode == 4) {
             String bizContent = "{\"out_trade_no\":\"" + payment.orderSn + "\",\"total_amount\":\"" + amount
                     + "\",\"subject\":\"" + subject + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
             String orderInfo = "app_id=" + settings.alipayAppId + "&biz_content=" + bizContent
@@ -485,8 +485,9 @@ public class CustomerApi {
             data.put("sign", orderInfo + "&sign=" + md5(orderInfo + nonce));
             data.put("noncestr", nonce);
             data.put("timestamp", timestamp);
+        } else {
+            data.put("tn", state.randomDigits(21));
         }
-        data.put("tn", state.randomDigits(21));
         return ok(data);
     }
 

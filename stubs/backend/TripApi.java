@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 import static backend.BackendServer.FAIL;
 import static backend.BackendServer.fail;
@@ -853,7 +852,7 @@ public class TripApi {
                 }
                 order.couponId = coupon != null ? coupon.id : "";
                 int mode = paymentType == 1 ? MODE_WECHAT : paymentType == 4 ? MODE_ALIPAY : MODE_UNIONPAY;
-                return thirdPartyReply(order, createPayment(order, mode, amount));
+                return CustomerApi.paymentReply(state, order.id, createPayment(order, mode, amount), "用车费用");
             default:
                 return fail(FAIL, "不支持的支付方式");
         }
@@ -950,49 +949,6 @@ public class TripApi {
         if (!trip.cancelled) {
             order.orderStatus = BackendState.ORDER_FINISHED;
         }
-    }
-
-    /** 第三方支付的下单参数：微信（APP 支付字段并签名）、支付宝（sign 为订单串）、银联（tn 流水号）。 */
-    private Object thirdPartyReply(BackendState.Order order, BackendState.Payment payment) {
-        BackendState.Settings settings = state.settings;
-        String amount = money(payment.payMoney);
-        String nonce = state.randomHex(32);
-        String timestamp = String.valueOf(payment.payDate / 1000);
-        Map<String, Object> data = obj("orderId", order.id, "orderSn", payment.orderSn, "amount", amount);
-        if (payment.payMode == MODE_WECHAT) {
-            String prepayId = "wx" + timestamp + state.randomHex(16);
-            TreeMap<String, String> signed = new TreeMap<>();
-            signed.put("appid", settings.wxAppId);
-            signed.put("noncestr", nonce);
-            signed.put("package", "Sign=WXPay");
-            signed.put("partnerid", settings.wxPartnerId);
-            signed.put("prepayid", prepayId);
-            signed.put("timestamp", timestamp);
-            StringBuilder text = new StringBuilder();
-            for (Map.Entry<String, String> entry : signed.entrySet()) {
-                text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
-            }
-            text.append("key=").append(settings.wxKey);
-            data.put("appid", settings.wxAppId);
-            data.put("partnerid", settings.wxPartnerId);
-            data.put("prepayid", prepayId);
-            data.put("noncestr", nonce);
-            data.put("timestamp", timestamp);
-            data.put("wx_package", "Sign=WXPay");
-            data.put("sign", CustomerApi.md5(text.toString()).toUpperCase());
-        } else if (payment.payMode == MODE_ALIPAY) {
-            String bizContent = "{\"out_trade_no\":\"" + payment.orderSn + "\",\"total_amount\":\"" + amount
-                    + "\",\"subject\":\"用车费用\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
-            String orderInfo = "app_id=" + settings.alipayAppId + "&biz_content=" + bizContent
-                    + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
-                    + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(payment.payDate)) + "&version=1.0";
-            data.put("sign", orderInfo + "&sign=" + CustomerApi.md5(orderInfo + nonce));
-            data.put("noncestr", nonce);
-            data.put("timestamp", timestamp);
-        } else {
-            data.put("tn", state.randomDigits(21));
-        }
-        return ok(data);
     }
 
     // ---------------------------------------------------------------- bluetooth log, reviews

@@ -1,11 +1,8 @@
 package com.dalribex.template.side;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalribex.template.R;
@@ -16,48 +13,24 @@ import com.dalribex.template.ui.activity.ChargeDetailActivity;
 import com.dalribex.template.utils.MD5;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
 import backend.BackendState;
 import commonlibrary.volley.RequestMap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Account bills: the bill list (AccountActivity's "明细") and one entry's detail.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BillDetailTest {
-
-    private BackendServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        server.stop();
-    }
+public class BillDetailTest extends SideFlow {
 
     @Test
     public void billEntryDetailShowsAmountTypeMethodAndStatus() throws Exception {
@@ -143,32 +116,5 @@ public class BillDetailTest {
         }
         map.put("token", MD5.getToken(path, map));
         return map;
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    private static int rows(PullToRefreshListView list) {
-        ListView listView = list.getRefreshableView();
-        ListAdapter adapter = listView.getAdapter();
-        return adapter == null ? 0 : adapter.getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
-    }
-
-    private static View row(PullToRefreshListView list, int index) {
-        ListView listView = list.getRefreshableView();
-        return listView.getAdapter().getView(index + listView.getHeaderViewsCount(), null, listView);
-    }
-
-    private static void clickRow(PullToRefreshListView list, int index) {
-        ListView listView = list.getRefreshableView();
-        int position = index + listView.getHeaderViewsCount();
-        assertTrue(listView.performItemClick(row(list, index), position, listView.getAdapter().getItemId(position)));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,13 +1,9 @@
 package com.dalribex.template.side;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalribex.template.R;
 import com.dalribex.template.TestServer;
@@ -24,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 import static org.junit.Assert.assertEquals;
@@ -48,16 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
  * the used/expired coupon history.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CouponTest {
+public class CouponTest extends SideFlow {
 
-    private BackendServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     /** What the coupon screen hands back through SelectBackValueManager, in order. */
     private final List<String> handedBack = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
+    public void listenForHandedBackValues() {
         SelectBackValueManager.getInstance().setSelectBackValueListener(new ISelectBackValue() {
             @Override
             public void getCouponId(String couponId) {
@@ -77,12 +67,8 @@ public class CouponTest {
     }
 
     @After
-    public void tearDown() {
+    public void stopListening() {
         SelectBackValueManager.getInstance().setSelectBackValueListener(null);
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        server.stop();
     }
 
     @Test
@@ -174,10 +160,7 @@ public class CouponTest {
     public void aChosenCouponHandsItsIdAndTheNewAmountBack() throws Exception {
         addUnpaidOrder("512", 30);
         TestServer.logIn(server, "13800000001");
-        ActivityController<CouponSelectActivity> controller = Robolectric.buildActivity(CouponSelectActivity.class,
-                selectIntent("512", "30.00")).setup();
-        screens.add(controller);
-        CouponSelectActivity activity = controller.get();
+        CouponSelectActivity activity = start(CouponSelectActivity.class, selectIntent("512", "30.00"));
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.refresh_coupon_select);
         TestServer.waitUntil(() -> rows(list) == 2);
 
@@ -285,31 +268,4 @@ public class CouponTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    private static int rows(PullToRefreshListView list) {
-        ListView listView = list.getRefreshableView();
-        ListAdapter adapter = listView.getAdapter();
-        return adapter == null ? 0 : adapter.getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
-    }
-
-    private static View row(PullToRefreshListView list, int index) {
-        ListView listView = list.getRefreshableView();
-        return listView.getAdapter().getView(index + listView.getHeaderViewsCount(), null, listView);
-    }
-
-    private static void clickRow(PullToRefreshListView list, int index) {
-        ListView listView = list.getRefreshableView();
-        int position = index + listView.getHeaderViewsCount();
-        assertTrue(listView.performItemClick(row(list, index), position, listView.getAdapter().getItemId(position)));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

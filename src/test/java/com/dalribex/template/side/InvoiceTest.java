@@ -1,12 +1,8 @@
 package com.dalribex.template.side;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalribex.template.R;
 import com.dalribex.template.TestServer;
@@ -16,20 +12,13 @@ import com.dalribex.template.ui.activity.InvoiceDetailActivity;
 import com.dalribex.template.ui.activity.InvoiceHistoryActivity;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 import static org.junit.Assert.assertEquals;
@@ -40,23 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Invoices: the trips that can be invoiced, the application form, the invoice history and one invoice's detail.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InvoiceTest {
-
-    private BackendServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        server.stop();
-    }
+public class InvoiceTest extends SideFlow {
 
     @Test
     public void invoiceableTripsAreListedAndTotalled() throws Exception {
@@ -220,31 +193,4 @@ public class InvoiceTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    private static int rows(PullToRefreshListView list) {
-        ListView listView = list.getRefreshableView();
-        ListAdapter adapter = listView.getAdapter();
-        return adapter == null ? 0 : adapter.getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
-    }
-
-    private static View row(PullToRefreshListView list, int index) {
-        ListView listView = list.getRefreshableView();
-        return listView.getAdapter().getView(index + listView.getHeaderViewsCount(), null, listView);
-    }
-
-    private static void clickRow(PullToRefreshListView list, int index) {
-        ListView listView = list.getRefreshableView();
-        int position = index + listView.getHeaderViewsCount();
-        assertTrue(listView.performItemClick(row(list, index), position, listView.getAdapter().getItemId(position)));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

@@ -1,10 +1,8 @@
 package com.dalribex.template.side;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,47 +14,22 @@ import com.dalribex.template.ui.activity.WebActivity;
 import com.dalribex.template.ui.activity.WebsiteLetterActivity;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import backend.BackendServer;
 import backend.BackendState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Side-menu pages: in-app messages, the user guide and inviting friends.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SideMenuPagesTest {
-
-    private BackendServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        server.stop();
-    }
+public class SideMenuPagesTest extends SideFlow {
 
     @Test
     public void messagesAreListedAndAllMarkedRead() throws Exception {
@@ -131,12 +104,6 @@ public class SideMenuPagesTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
     private BackendState.Message message(String id) {
         for (BackendState.Message message : server.getState().messages) {
             if (message.id.equals(id)) {
@@ -144,26 +111,5 @@ public class SideMenuPagesTest {
             }
         }
         throw new AssertionError("no message " + id);
-    }
-
-    private static int rows(PullToRefreshListView list) {
-        ListView listView = list.getRefreshableView();
-        ListAdapter adapter = listView.getAdapter();
-        return adapter == null ? 0 : adapter.getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
-    }
-
-    private static View row(PullToRefreshListView list, int index) {
-        ListView listView = list.getRefreshableView();
-        return listView.getAdapter().getView(index + listView.getHeaderViewsCount(), null, listView);
-    }
-
-    private static void clickRow(PullToRefreshListView list, int index) {
-        ListView listView = list.getRefreshableView();
-        int position = index + listView.getHeaderViewsCount();
-        assertTrue(listView.performItemClick(row(list, index), position, listView.getAdapter().getItemId(position)));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
