@@ -24,14 +24,12 @@ import com.dalribex.template.bean.ControlOrderCarBean;
 import com.dalribex.template.bean.CreateNewOrderTwoBean;
 import com.dalribex.template.bean.GetVersionBean;
 import com.dalribex.template.bean.GettakeReturnSettingBean;
-import com.dalribex.template.bean.MemberUserInfoBean;
 import com.dalribex.template.bean.OrderPayMentBean;
 import com.dalribex.template.bean.SmsLoginedBean;
 import com.dalribex.template.model.ControlOrderCarModel;
 import com.dalribex.template.model.CreateNewOrderTwoModel;
 import com.dalribex.template.model.GetVersionModel;
 import com.dalribex.template.model.GettakeReturnSettingModel;
-import com.dalribex.template.model.MemberManagermentModel;
 import com.dalribex.template.model.OrderPayMentModel;
 import com.dalribex.template.model.SendValidateCodeModel;
 import com.dalribex.template.model.SmsLoginModel;
@@ -162,8 +160,8 @@ abstract class OrderFlow {
     }
 
     /**
-     * Logs in by SMS code and keeps what the login screen keeps (user, company flag, identity state), the
-     * version info it loads (hot line, cancel count) and the account balance the account screen stores.
+     * Logs in by SMS code and keeps what the login screen keeps (user, company flag, identity state) and the
+     * version info it loads (hot line, cancel count).
      */
     protected void login(String phone) throws Exception {
         call((l, id) -> new SendValidateCodeModel(l, signed("/customer/sendValidateCode", "phone", phone,
@@ -184,10 +182,6 @@ abstract class OrderFlow {
                 signed("/version/channelClient", "clientType", "1"), id));
         UserData.saveHotLine(version.getData().getCustomerHotline());
         UserData.setCancelOrderCount(version.getData().getCancelOrderCount());
-
-        MemberUserInfoBean user = (MemberUserInfoBean) call((l, id) -> new MemberManagermentModel(l,
-                signed("/customer/findUser", "id", UserData.getUserID()), id));
-        UserData.setMoney(user.getData().getRemainMoney());
     }
 
     /** The backend's answer to an order for the car submitted as the car panel does. */

@@ -28,12 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest extends OrderFlow {
 
-    /** Opens the pay screen as the return screens do, once the order, fees and coupons have loaded. */
+    /** Opens the pay screen as the return screens do, once the order, fees, coupons and balance have loaded. */
     private static OrderPayActivity open(String orderId) throws Exception {
         Intent intent = new Intent().putExtra("orderId", orderId);
         OrderPayActivity screen = Robolectric.buildActivity(OrderPayActivity.class, intent).setup().get();
         waitUntil(() -> !UserData.getOriginPay().isEmpty() && !text(screen, R.id.tv_shifu).isEmpty()
-                && text(screen, R.id.txt_pay_use_youhui).matches("可用\\d+张|暂无可用"));
+                && text(screen, R.id.txt_pay_use_youhui).matches("可用\\d+张|暂无可用")
+                && !UserData.getRemainMoney().isEmpty());
         return screen;
     }
 

@@ -757,6 +757,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
             if (Bean.getCode().equals("10000")){
                 dataBean = Bean.getData();
                 if (dataBean != null) {
+                    UserData.setMoney(dataBean.getRemainMoney());
                     try {
                         txtAccountShengYu.setText("¥" + UtilTools.formatMoney(Double.valueOf(dataBean.getRemainMoney())));
                     } catch (Exception e) {
