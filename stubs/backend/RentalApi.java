@@ -646,13 +646,10 @@ public class RentalApi {
     }
 
     /**
-     * 客户现在不能下单的原因（应答），能下单时为 null：余额不足（企业账户支付时不查余额）、
-     * 未通过实名认证、保证金未交或已申请退还。
+     * 客户现在不能下单的原因（应答），能下单时为 null，依次查：未通过实名认证、保证金未交或已申请退还、
+     * 余额不足（企业账户支付时不查余额）、当日取消次数用完。
      */
     private Map<String, Object> orderRefusal(BackendState.Customer customer, boolean enterprise) {
-        if (!enterprise && customer.remainMoney < state.settings.orderMinBalance) {
-            return fail(LOW_BALANCE, "账户余额不足" + number(state.settings.orderMinBalance) + "元，请先充值");
-        }
         if (!BackendState.IDENTITY_APPROVED.equals(customer.identityApprove)) {
             String message;
             if (BackendState.IDENTITY_PENDING.equals(customer.identityApprove)) {
@@ -669,6 +666,9 @@ public class RentalApi {
         }
         if (customer.memberType != BackendState.MEMBER_PAID) {
             return fail(ORDER_FORBIDDEN, "您已申请退还保证金，暂不能下单");
+        }
+        if (!enterprise && customer.remainMoney < state.settings.orderMinBalance) {
+            return fail(LOW_BALANCE, "账户余额不足" + number(state.settings.orderMinBalance) + "元，请先充值");
         }
         // 每天可取消的次数（版本信息的 cancelOrderCount）用完后，当日不能再下单
         int cancelLimit = (int) Geo.parse(state.settings.cancelOrderCount);

@@ -123,9 +123,8 @@ public class BookingTest extends HomeFlow {
         balance.findViewById(R.id.tv_common_order_left).performClick();
         assertEquals(AccountActivity.class.getName(), opened(home));
 
-        // 10007, identity not verified: to the identity screen
+        // 10007, identity not verified (asked before the balance): to the identity screen
         synchronized (state()) {
-            state().customer("1").remainMoney = 200;
             state().customer("1").identityApprove = BackendState.IDENTITY_NONE;
         }
         order(home);
@@ -135,7 +134,7 @@ public class BookingTest extends HomeFlow {
         identity.findViewById(R.id.tv_common_dialog_right).performClick();
         assertEquals(UserInfoTokenActivity.class.getName(), opened(home));
 
-        // 10008, no deposit: the deposit prompt with the deposit's amount, then the deposit payment
+        // 10008, no deposit (asked before the balance): the deposit prompt with the deposit's amount, then the deposit payment
         synchronized (state()) {
             state().customer("1").identityApprove = BackendState.IDENTITY_APPROVED;
             state().customer("1").memberType = BackendState.MEMBER_UNPAID;
@@ -153,6 +152,7 @@ public class BookingTest extends HomeFlow {
 
         // taken meanwhile by another customer: told so
         synchronized (state()) {
+            state().customer("1").remainMoney = 200;
             state().customer("1").memberType = BackendState.MEMBER_PAID;
             state().car("102").state = BackendState.CAR_RENTED;
         }
