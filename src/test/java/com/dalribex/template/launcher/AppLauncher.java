@@ -2,28 +2,39 @@ package com.dalribex.template.launcher;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -38,18 +49,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -60,13 +78,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Start command: runs the app from StartActivity under Robolectric against the backend stand-in, doing the host's
  * part (starting the screens the app starts, passing results back, delivering the main looper, answering the
- * permission prompt with "allow") and the user's steps from -Dapp.steps. Each screen reached is printed with its
- * visible texts and pictured into target/screens/NN-Screen.png. Its name does not end in Test: mvn test skips it.
+ * permission prompt with "allow", the phone's position, the camera and the gallery) and the user's steps from
+ * -Dapp.steps. Each screen reached is printed with its visible texts, pop-ups, dialogs and web pages, and pictured
+ * into target/screens/NN-Screen.png. Its name does not end in Test: mvn test skips it.
  * <p>
  * mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dapp.steps="tap id:btn_close;tap 菜单"]
  * <p>
  * Steps, separated by ';': {@code tap TEXT} (visible text, hint or content description), {@code tap id:NAME},
- * {@code type id:NAME TEXT} ({sms} stands for the last SMS code the stand-in sent), {@code back}, {@code wait SECONDS}.
+ * {@code type id:NAME TEXT} ({sms} stands for the last SMS code the stand-in sent), {@code drag TARGET x,y [x2,y2 ...]}
+ * (a finger on the target's window, points as fractions of its size), {@code location LAT,LNG}, {@code back},
+ * {@code wait SECONDS}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,6 +123,8 @@ public class AppLauncher {
     private int toasts;
     private Bitmap frame;
     private long clock;
+    /** Files of the pictures the gallery has handed over, by id. */
+    private final List<String> pictures = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -111,14 +134,8 @@ public class AppLauncher {
         Config.URL = server.getUrl();
         System.out.println("backend stand-in: " + server.getUrl());
         app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LATITUDE);
-        fix.setLongitude(LONGITUDE);
-        fix.setAccuracy(10f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        locate(LATITUDE, LONGITUDE);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new PictureStore());
         screens.mkdirs();
         for (File old : screens.listFiles()) {
             old.delete();
@@ -160,6 +177,22 @@ public class AppLauncher {
             case "tap":
                 tap(find(step.substring(4).trim()));
                 return 300;
+            case "drag": // drag TARGET x,y [x2,y2 ...]: points as fractions of the target's width and height
+                List<String> parts = new ArrayList<>(Arrays.asList(step.split("\\s+")));
+                List<float[]> points = new ArrayList<>();
+                while (parts.size() > 2 && parts.get(parts.size() - 1).matches("-?[0-9.]+,-?[0-9.]+")) {
+                    String[] xy = parts.remove(parts.size() - 1).split(",");
+                    points.add(0, new float[]{Float.parseFloat(xy[0]), Float.parseFloat(xy[1])});
+                }
+                if (points.isEmpty()) {
+                    throw new IllegalArgumentException("no point to drag to: " + step);
+                }
+                drag(find(String.join(" ", parts.subList(1, parts.size()))), points);
+                return 300;
+            case "location": // location LAT,LNG: the phone is there now
+                String[] latLng = words[1].split(",");
+                locate(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
+                return 300;
             case "type":
                 View field = find(words[1]);
                 EditText edit = field instanceof EditText ? (EditText) field : firstEditText(field);
@@ -169,9 +202,9 @@ public class AppLauncher {
                 edit.requestFocus();
                 edit.setText(words.length > 2 ? words[2].replace("{sms}", lastSmsCode()) : "");
                 return 300;
-            case "back": // the back key, to the dialog on top or else the screen
-                Dialog dialog = topDialog();
-                Window.Callback window = dialog != null ? dialog : top().get();
+            case "back": // the back key, to the window on top: a pop-up, a dialog or else the screen
+                List<View> windows = windows();
+                View window = windows.get(windows.size() - 1);
                 window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return 300;
@@ -193,9 +226,8 @@ public class AppLauncher {
         while (!stack.isEmpty()) {
             Thread.sleep(20);
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(now - clock, TimeUnit.MILLISECONDS); // the app's clock keeps real time
+            boolean moved = advance(now - clock); // the app's clock keeps real time
             clock = now;
-            boolean moved = followScreens();
             if (stack.isEmpty()) {
                 return;
             }
@@ -209,6 +241,22 @@ public class AppLauncher {
                 return;
             }
         }
+    }
+
+    /**
+     * Moves the app's clock on and runs the main looper's due tasks one at a time; after each, as on a phone, a
+     * screen started is opened, and a finished one closed with the one below resumed, before the next reply is
+     * handled. True when a screen was opened or closed.
+     */
+    private boolean advance(long millis) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        boolean moved = followScreens();
+        while (!stack.isEmpty() && !looper.isIdle()) {
+            looper.runOneTask();
+            moved |= followScreens();
+        }
+        return moved;
     }
 
     /** Volley requests not yet answered (counted by a filter that cancels nothing). */
@@ -246,19 +294,23 @@ public class AppLauncher {
             stack.remove(i);
             close(screen);
             if (wasTop && !stack.isEmpty()) {
-                Screen below = top();
-                below.controller.restart();
-                below.stopped = false;
-                if (screen.requestCode >= 0 && screen.caller == below) {
-                    ShadowActivity finished = shadowOf(screen.get());
-                    shadowOf(below.get()).callOnActivityResult(screen.requestCode, finished.getResultCode(),
-                            finished.getResultIntent());
-                }
-                below.controller.resume().topActivityResumed(true);
-                below.resumed = true;
+                ShadowActivity finished = shadowOf(screen.get());
+                comeBack(top(), screen.caller == top() ? screen.requestCode : -1, finished.getResultCode(),
+                        finished.getResultIntent());
             }
         }
         return moved;
+    }
+
+    /** A screen on top again: restarted, handed the result it asked for (requestCode >= 0), resumed. */
+    private static void comeBack(Screen screen, int requestCode, int resultCode, Intent result) {
+        screen.controller.restart();
+        screen.stopped = false;
+        if (requestCode >= 0) {
+            shadowOf(screen.get()).callOnActivityResult(requestCode, resultCode, result);
+        }
+        screen.controller.resume().topActivityResumed(true);
+        screen.resumed = true;
     }
 
     @SuppressWarnings("unchecked")
@@ -272,7 +324,9 @@ public class AppLauncher {
             type = null;
         }
         if (type == null) {
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction())) {
+                answerWithPicture(intent, requestCode);
+            } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
                 System.out.println("  (to another app: " + intent + ")");
             }
             return;
@@ -305,6 +359,80 @@ public class AppLauncher {
         }
     }
 
+    /**
+     * The camera takes a plain picture into the file its caller named (EXTRA_OUTPUT), or the gallery hands one over
+     * (its path answered by the picture store); the caller gets it back with RESULT_OK.
+     */
+    private void answerWithPicture(Intent intent, int requestCode) {
+        Screen caller = top();
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(70, 130, 180));
+        Intent result = new Intent();
+        try {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+                Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                System.out.println("  (camera: a picture taken into " + output + ")");
+            } else {
+                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                        "IMG_" + pictures.size() + ".jpg");
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                pictures.add(file.getPath());
+                result.setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures.size() - 1));
+                System.out.println("  (gallery: " + file.getName() + " picked)");
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        if (caller.resumed) {
+            caller.controller.pause();
+            caller.resumed = false;
+        }
+        caller.controller.stop();
+        caller.stopped = true;
+        comeBack(caller, requestCode, Activity.RESULT_OK, result);
+    }
+
+    /** The phone's picture store, as far as the gallery's answer needs it: the file path of a picture by its id. */
+    private class PictureStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{pictures.get((int) ContentUris.parseId(uri))});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     private void close(Screen screen) {
         if (screen.destroyed) {
             return;
@@ -318,6 +446,52 @@ public class AppLauncher {
         }
         screen.controller.destroy();
         screen.destroyed = true;
+    }
+
+    /** The phone's position: Android's last known location, which the map SDK's location client delivers. */
+    private void locate(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /**
+     * A finger on the target's window: down at the first point, moving through the others, up at the last (one point
+     * is a touch on that spot). Points are fractions of the target's width and height; the window's views get the
+     * events as on a phone, so parents intercept and scroll.
+     */
+    private void drag(View target, List<float[]> points) {
+        View window = target.getRootView();
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float[] xy = new float[2 * points.size()];
+        for (int i = 0; i < points.size(); i++) {
+            xy[2 * i] = at[0] + points.get(i)[0] * target.getWidth();
+            xy[2 * i + 1] = at[1] + points.get(i)[1] * target.getHeight();
+        }
+        long down = SystemClock.uptimeMillis();
+        touch(window, down, MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+        for (int i = 1; i < points.size(); i++) {
+            for (int step = 1; step <= 10; step++) { // ten moves of 16 ms between two points
+                advance(16);
+                float f = step / 10f;
+                touch(window, down, MotionEvent.ACTION_MOVE, xy[2 * i - 2] + f * (xy[2 * i] - xy[2 * i - 2]),
+                        xy[2 * i - 1] + f * (xy[2 * i + 1] - xy[2 * i - 1]));
+            }
+        }
+        advance(50);
+        touch(window, down, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+    }
+
+    private static void touch(View window, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The user answers a runtime permission prompt with "allow". */
@@ -337,9 +511,10 @@ public class AppLauncher {
     }
 
     private void printToasts() {
-        if (ShadowToast.shownToastCount() != toasts) {
-            toasts = ShadowToast.shownToastCount();
-            System.out.println("  (toast: " + ShadowToast.getTextOfLatestToast() + ")");
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Object text = ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text");
+            System.out.println("  (toast: " + text + ")");
         }
     }
 
@@ -356,29 +531,27 @@ public class AppLauncher {
         }
     }
 
-    private Dialog topDialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                return dialogs.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** Windows the user sees, top last: the screen, then a dialog over it. */
+    /** Windows the user sees, top last: the screen, then the dialogs and pop-ups shown over it since it opened. */
     private List<View> windows() {
         List<View> windows = new ArrayList<>();
-        windows.add(top().get().getWindow().getDecorView());
-        Dialog dialog = topDialog();
-        if (dialog != null) {
-            windows.add(dialog.getWindow().getDecorView());
+        View screen = top().get().getWindow().getDecorView();
+        windows.add(screen);
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View window : all.subList(all.indexOf(screen) + 1, all.size())) {
+            if (params(window).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    && window.getVisibility() == View.VISIBLE) {
+                windows.add(window);
+            }
         }
         return windows;
     }
 
-    private static boolean visible(View view) {
-        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    private static WindowManager.LayoutParams params(View window) {
+        return (WindowManager.LayoutParams) window.getLayoutParams();
+    }
+
+    private static boolean visible(View view) { // a web view has no size here, as no browser engine lays it out
+        return view.isShown() && (view.getGlobalVisibleRect(new Rect()) || view instanceof WebView);
     }
 
     /** The visible view with this id name ("id:NAME") or text, hint or content description; topmost window first. */
@@ -454,8 +627,11 @@ public class AppLauncher {
         return null;
     }
 
-    /** A tap reaches the nearest clickable view, or the list item the view is in. */
-    private static void tap(View view) {
+    /**
+     * A tap reaches the nearest clickable view, or the list item the view is in; with neither, it is a touch on the
+     * view's middle, for whatever clickable view lies under it.
+     */
+    private void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView && !v.isClickable()) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -463,12 +639,14 @@ public class AppLauncher {
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (v.isClickable() && v.isEnabled()) {
-                v.performClick();
+            if (v.isClickable()) {
+                if (v.isEnabled()) { // a disabled view takes the tap and does nothing
+                    v.performClick();
+                }
                 return;
             }
         }
-        view.performClick();
+        drag(view, Collections.singletonList(new float[]{0.5f, 0.5f}));
     }
 
     /** Prints the screen's name and visible texts and writes its picture. */
@@ -498,6 +676,9 @@ public class AppLauncher {
                 if (!text.isEmpty()) {
                     System.out.println("   " + text.replace('\n', ' ') + (id == null ? "" : "   (id:" + id + ")"));
                 }
+                if (view instanceof WebView) {
+                    printWebPage(shadowOf((WebView) view).getLastLoadedUrl());
+                }
             }
         }
         File png = new File(screens, String.format(Locale.ROOT, "%02d-%s.png", shots, name));
@@ -505,6 +686,38 @@ public class AppLauncher {
             picture().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   -> " + png.getPath());
+    }
+
+    /** A web view's address and the text of its page, which no browser engine draws here. */
+    private static void printWebPage(String url) {
+        System.out.println("   (web page: " + url + ")");
+        if (url == null || !url.startsWith("http")) {
+            return;
+        }
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(readAll(in), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            System.out.println("   (the page does not load: " + e + ")");
+            return;
+        }
+        html = html.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", "")
+                .replaceAll("(?i)<br\\s*/?>|</(p|div|h\\d|li|tr|title)>", "\n").replaceAll("<[^>]*>", "")
+                .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+        for (String line : html.split("\n")) {
+            if (!line.trim().isEmpty()) {
+                System.out.println("   | " + line.trim());
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /** Draws a window as its ViewRootImpl would, at the frame time that animations read. */
@@ -533,15 +746,17 @@ public class AppLauncher {
             decor.layout(0, 0, width, height);
         }
         draw(decor, canvas);
-        if (windows.size() > 1) {
-            View dialog = windows.get(1);
-            canvas.drawColor(0x99000000);
-            int gravity = topDialog().getWindow().getAttributes().gravity;
-            int top = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? height - dialog.getHeight()
-                    : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? 0 : (height - dialog.getHeight()) / 2;
+        for (View window : windows.subList(1, windows.size())) {
+            WindowManager.LayoutParams params = params(window);
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect place = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, width, height),
+                    params.x, params.y, place);
             canvas.save();
-            canvas.translate((width - dialog.getWidth()) / 2f, top);
-            draw(dialog, canvas);
+            canvas.translate(place.left, place.top);
+            draw(window, canvas);
             canvas.restore();
         }
         return frame;
