@@ -1030,6 +1030,7 @@ public class MainTabManager2 implements ICallBackScrollView, OnGetRoutePlanResul
     @Override
     public void onCallBackScrollView(ScrollView scrollView) {
         mScrollView = scrollView;
+        baseHomeRentalFragment.slidingLayout.setScrollableView(scrollView);
         setShowPannel(true);
         mScrollView.setOnTouchListener(new View.OnTouchListener() {
             public float down;

@@ -91,7 +91,9 @@ public class CommonDialog extends Dialog {
 
 	public void setRightButton(String text, int colorId, CallBackListener listener) {
 		setButton(tvRight, text, listener);
-		tvRight.setTextColor(getContext().getResources().getColor(colorId));
+		if (!TextUtils.isEmpty(text)) {
+			tvRight.setTextColor(getContext().getResources().getColor(colorId));
+		}
 	}
 
 	private void setButton(TextView button, String text, final CallBackListener listener) {

@@ -1,7 +1,10 @@
 package com.dalribex.template.home;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.dalribex.template.R;
@@ -27,6 +30,7 @@ import java.util.List;
 import backend.BackendState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +62,28 @@ public class BookingTest extends HomeFlow {
         lastTap = System.currentTimeMillis();
     }
 
+    /** A finger drags the panel up from low on the screen to near its top; the events go to the window, as on a phone. */
+    private static void dragUp(MainActivity2 home) {
+        View window = home.getWindow().getDecorView();
+        float x = window.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float y = window.getHeight() * (0.8f - 0.07f * Math.min(step, 10));
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+            frames(home, 16);
+        }
+    }
+
+    /** Whether the view lies wholly within the screen's window. */
+    private static boolean onScreen(MainActivity2 home, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] >= 0 && at[1] + view.getHeight() <= home.getWindow().getDecorView().getHeight();
+    }
+
     private List<BackendState.Order> ordersOf(String customerId) {
         List<BackendState.Order> orders = new ArrayList<>();
         synchronized (state()) {
@@ -74,11 +100,20 @@ public class BookingTest extends HomeFlow {
     public void submittedOrderOpensTheUnlockScreen() throws Exception {
         logIn("13800000001");
         MainActivity2 home = panelOpen();
-        // the cover every order has, and the optional services: the first switched on
+        // the cover every order has, and the optional services, below the screen till the panel, opened to its anchor,
+        // is dragged up: it opens fully and its content scrolls; the first service switched on
         ListView cover = (ListView) panel(home).findViewById(R.id.lv_insurance);
         assertEquals("起步价 8元", text(cover.getChildAt(0), R.id.tv_car_insurance));
         assertEquals("基础保障服务 5元/单", text(cover.getChildAt(1), R.id.tv_car_insurance));
         ListView services = (ListView) panel(home).findViewById(R.id.lv_service);
+        home.slidingLayout.setPanelState(PanelState.ANCHORED);
+        frames(home, 500);
+        assertFalse(onScreen(home, services));
+        dragUp(home);
+        frames(home, 500);
+        dragUp(home);
+        frames(home, 500);
+        assertTrue(onScreen(home, services));
         assertEquals(2, services.getChildCount());
         assertEquals("不计免赔服务10元/单（24小时）", text(services.getChildAt(0), R.id.tv_driverInsurance));
         services.getChildAt(0).findViewById(R.id.switch_driverInsurance).performClick();
@@ -104,6 +139,21 @@ public class BookingTest extends HomeFlow {
         assertEquals("A1B2C312", UserData.getBleCloseDoorCode());
         frames(home, 500);
         assertEquals(PanelState.HIDDEN, home.slidingLayout.getPanelState());
+    }
+
+    @Test
+    public void deliverySwitchSaysThePlaceIsOutOfRange() throws Exception {
+        MainActivity2 home = panelOpen();
+        CompoundButton delivery = (CompoundButton) panel(home).findViewById(R.id.switch_service);
+
+        delivery.performClick();
+        CommonDialog dialog = shown(CommonDialog.class);
+        assertEquals("您所在的位置已经超出送车服务范围", text(dialog, R.id.tv_common_dialog_content));
+        assertEquals("好", text(dialog, R.id.tv_common_dialog_left));
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_common_dialog_right).getVisibility());
+        assertFalse(delivery.isChecked());
+        dialog.findViewById(R.id.tv_common_dialog_left).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
