@@ -58,13 +58,15 @@ public class CouponHistoryAdapter extends CommonAdapter<CouponListBean.DataEntit
         String CouponType = item.getCouponType();//优惠券类型
         String topDiscountMoney = item.getTopDiscountMoney();
         //抵扣多少钱
-        int p = topDiscountMoney.indexOf(".");
-        String subMoneys = topDiscountMoney.substring(0, p);
+        int p = topDiscountMoney == null ? -1 : topDiscountMoney.indexOf(".");
+        String subMoneys = p >= 0 ? topDiscountMoney.substring(0, p) : (topDiscountMoney == null ? "" : topDiscountMoney);
         tvcoupontop.setText("(最高抵扣" + subMoneys + "元)");
 
-        // Rows are filled only when Expires is exactly "0"; otherwise a recycled view keeps the
-        // previous row's contents.
+        // Rows are filled only when Expires is exactly "0"; otherwise both coupon layouts are
+        // hidden.
         if (TextUtils.isEmpty(Expires) || !Expires.equals("0")) {//过期
+            relativeLayoutCopBg.setVisibility(View.GONE);
+            rldiscount.setVisibility(View.GONE);
             return;
         }
         if (type == 0) {// 优惠券
@@ -87,8 +89,8 @@ public class CouponHistoryAdapter extends CommonAdapter<CouponListBean.DataEntit
                 // 检查money 是否全为0 showmoney 仅显示整数
                 int p2 = couponMoney.indexOf(".");
 
-                // Keeps only the integer part, e.g. "15.50" shows "15"; money with no "." throws.
-                String subMoney = couponMoney.substring(0, p2);
+                // Keeps only the integer part, e.g. "15.50" shows "15"; money with no "." is shown as is.
+                String subMoney = p2 >= 0 ? couponMoney.substring(0, p2) : couponMoney;
                 tvMoney.setText("" + subMoney);
             } else {
                 tvMoney.setText("");
