@@ -67,14 +67,15 @@ public class CouponSelectListAdapter extends CommonAdapter<CouponListBean.DataEn
         String timeEnd = CommonUtil.timeToDateStamp2(date);
         String remark = item.getRemark();//有效期描述
         String CouponType = item.getCouponType();//优惠券类型
-        String topDiscountMoney = item.getTopDiscountMoney();
+        String topDiscountMoney = TextUtils.isEmpty(item.getTopDiscountMoney()) ? "" : item.getTopDiscountMoney();
         //抵扣多少钱
         int p = topDiscountMoney.indexOf(".");
-        String subMoneys = topDiscountMoney.substring(0, p);
+        String subMoneys = p < 0 ? topDiscountMoney : topDiscountMoney.substring(0, p);
         tvcoupontop.setText("(最高抵扣" + subMoneys + "元)");
-        // Only rows with Expires equal to "0" are drawn; others return early and keep a recycled
-        // view's old state.
+        // Only rows with Expires equal to "0" are drawn; others hide both coupon layouts.
         if (TextUtils.isEmpty(Expires) || !Expires.equals("0")) {
+            relativeLayoutCopBg.setVisibility(View.GONE);
+            rldiscount.setVisibility(View.GONE);
             return;
         }
         if (type == 0) {// 优惠券
@@ -90,9 +91,9 @@ public class CouponSelectListAdapter extends CommonAdapter<CouponListBean.DataEn
             if (!TextUtils.isEmpty(money)) {
                 // 检查money 是否全为0 showmoney 仅显示整数
                 int p2 = money.indexOf(".");
-                // Integer part only, e.g. "10.00" shows "10"; throws if money has no decimal
-                // point.
-                String subMoney = money.substring(0, p2);
+                // Integer part only, e.g. "10.00" shows "10"; a value without a decimal
+                // point is shown as is.
+                String subMoney = p2 < 0 ? money : money.substring(0, p2);
                 tvMoney.setText("" + subMoney);
             } else {
                 tvMoney.setText("");
