@@ -149,7 +149,6 @@ public class BleBluetooth {
         if (mBluetoothDeviceAddress != null && address.equals(mBluetoothDeviceAddress)
                 && mBluetoothGatt != null) {
             Log.i(TAG, "connect. Trying to use an existing mBluetoothGatt for connection.");
-            mBluetoothGatt.close();
             if (mBluetoothGatt.connect()) {
                 mConnectionState = STATE_CONNECTING;
                 return true;
