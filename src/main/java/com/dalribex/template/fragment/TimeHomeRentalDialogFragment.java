@@ -355,10 +355,9 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements Interf
                         public void onClick(View v) {
                             String serviceID = item.getId();
 
-                            // isChecked is one field shared by every row, not per item. Toggling
-                            // one row flips the state that the next row's tap reads, so a tap on
-                            // another row may remove rather than add.
-                            if (isChecked) {
+                            // The row's state is read from userServiceList, so each row toggles
+                            // on its own.
+                            if (!userServiceList.contains(serviceID)) {
                                 switchDriverInsurance.setImageResource(R.drawable.switch_button_on);
                                 isChecked = false;
                                 // The contains checks keep userServiceList free of duplicates.
@@ -709,7 +708,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements Interf
             }
 
 
-            // A null or empty isOpenEvent leaves the event row as the previous car set it.
+            // A null or empty isOpenEvent hides the event row.
             if (isNotEmpty(activity)) {
                 if (activity.equals("1")) {
                     llOpenEvent.setVisibility(View.VISIBLE);
@@ -717,6 +716,8 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements Interf
                 } else {
                     llOpenEvent.setVisibility(View.GONE);
                 }
+            } else {
+                llOpenEvent.setVisibility(View.GONE);
             }
 
             // The night window is shown as whole hours. For example, start 22 and end 6 become
@@ -799,10 +800,9 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements Interf
 
             String dayprice = data.getFullDayMoney();
             String nightprice = data.getNightMoney();
-            // Once hidden, dayNightPrice is never made visible again for later cars in this
-            // fragment.
+            // dayNightPrice is shown only when both prices are present.
             if (!TextUtils.isEmpty(dayprice) && !TextUtils.isEmpty(nightprice)) {
-
+                dayNightPrice.setVisibility(View.VISIBLE);
                 dayNightPrice.setText("整日租:" + dayprice + "元  夜间价格:" + nightprice + "元");
             } else {
                 dayNightPrice.setVisibility(View.GONE);
@@ -873,10 +873,12 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements Interf
             String returnImg2 = data.getReturnImg2();
             String vehiclePositionImgUrl = data.getVehiclePositionImgUrl();
 
-            // Subscribers get one of three String[] shapes: two return images, one position image,
-            // or an empty array. The empty array means no image.
+            // Subscribers get one of three String[] shapes: one or two return images, one position
+            // image, or an empty array. The empty array means no image.
             if (isNotEmpty(returnImg1)) {
-                String[] carurls = new String[]{AbstractApi.IMAGE_URL + returnImg1, AbstractApi.IMAGE_URL + returnImg2};
+                String[] carurls = isNotEmpty(returnImg2)
+                        ? new String[]{AbstractApi.IMAGE_URL + returnImg1, AbstractApi.IMAGE_URL + returnImg2}
+                        : new String[]{AbstractApi.IMAGE_URL + returnImg1};
                 EventBus.getDefault().post(carurls);
             } else if (isNotEmpty(vehiclePositionImgUrl)) {
                 String[] carurls = new String[]{AbstractApi.IMAGE_URL + vehiclePositionImgUrl};
@@ -937,6 +939,10 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements Interf
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
     }
 
     /**
@@ -1011,7 +1017,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements Interf
                             mainTabManager.setTranslateMapBottom();
                             mainTabManager.setVisibleFullScreen(false);
                             if (data.getBluetoothCmd() != null) {
-                                Log.e("ble", data.getBluetoothCmd().getPlateNumber() + "蓝牙指令" + data.getBluetoothCmd().getOpenDoor());
+                                Log.e("ble", data.getBluetoothCmd().getPlateNumber() + "蓝牙指令");
                                 UserData.setBleName(data.getBluetoothCmd().getPlateNumber());
                                 UserData.setBleOpenDoorCode(data.getBluetoothCmd().getOpenDoor());
                                 UserData.setBleCloseDoorCode(data.getBluetoothCmd().getCloseDoor());
@@ -1306,9 +1312,10 @@ public class TimeHomeRentalDialogFragment extends BaseFragment implements Interf
                 String returnImg2 = selectedItem.getReturnImg2();
                 String vehiclePositionImgUrl = selectedItem.getVehiclePositionImgUrl();
                 if (isNotEmpty(returnImg1)) {
-                    // returnImg2 is not checked here, so an empty or null value still produces a
-                    // second URL built from IMAGE_URL alone.
-                    String[] carurls = new String[]{AbstractApi.IMAGE_URL + returnImg1, AbstractApi.IMAGE_URL + returnImg2};
+                    // A second URL is added only when returnImg2 is present.
+                    String[] carurls = isNotEmpty(returnImg2)
+                            ? new String[]{AbstractApi.IMAGE_URL + returnImg1, AbstractApi.IMAGE_URL + returnImg2}
+                            : new String[]{AbstractApi.IMAGE_URL + returnImg1};
                     EventBus.getDefault().post(carurls);
                 } else if (isNotEmpty(vehiclePositionImgUrl)) {
                     String[] carurls = new String[]{AbstractApi.IMAGE_URL + vehiclePositionImgUrl};

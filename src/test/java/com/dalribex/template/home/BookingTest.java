@@ -101,7 +101,7 @@ public class BookingTest extends HomeFlow {
         logIn("13800000001");
         MainActivity2 home = panelOpen();
         // the cover every order has, and the optional services, below the screen till the panel, opened to its anchor,
-        // is dragged up: it opens fully and its content scrolls; the first service switched on
+        // is dragged up: it opens fully and its content scrolls; both services switched on, each on its own
         ListView cover = (ListView) panel(home).findViewById(R.id.lv_insurance);
         assertEquals("起步价 8元", text(cover.getChildAt(0), R.id.tv_car_insurance));
         assertEquals("基础保障服务 5元/单", text(cover.getChildAt(1), R.id.tv_car_insurance));
@@ -117,6 +117,7 @@ public class BookingTest extends HomeFlow {
         assertEquals(2, services.getChildCount());
         assertEquals("不计免赔服务10元/单（24小时）", text(services.getChildAt(0), R.id.tv_driverInsurance));
         services.getChildAt(0).findViewById(R.id.switch_driverInsurance).performClick();
+        services.getChildAt(1).findViewById(R.id.switch_driverInsurance).performClick();
 
         order(home);
         TestServer.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -129,7 +130,7 @@ public class BookingTest extends HomeFlow {
         assertEquals("102", order.vehicleId);
         assertEquals(BackendState.ORDER_WAIT_PICKUP, order.orderStatus);
         assertEquals("[41]", order.compulsoryInsuranceIds.toString());
-        assertEquals("[42]", order.serviceInsuranceIds.toString());
+        assertEquals("[42, 43]", order.serviceInsuranceIds.toString());
         synchronized (state()) {
             assertEquals(BackendState.CAR_RENTED, state().car("102").state);
         }
