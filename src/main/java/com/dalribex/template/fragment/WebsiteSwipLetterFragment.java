@@ -61,9 +61,13 @@ public class WebsiteSwipLetterFragment extends PageListFragment implements Adapt
      */
     private boolean hasMore = true;
     /**
-     * 正在标为已读的那条消息
+     * 正在标为已读的最早一条消息
      */
     private WebsiteLetterBean.DataBean.ListBean readingItem;
+    /**
+     * 在 readingItem 之后发出、按发出顺序等待结果的消息
+     */
+    private final List<WebsiteLetterBean.DataBean.ListBean> pendingReads = new ArrayList<>();
 
     @Override
     protected View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -123,7 +127,11 @@ public class WebsiteSwipLetterFragment extends PageListFragment implements Adapt
     }
 
     private void readLetter(WebsiteLetterBean.DataBean.ListBean item) {
-        readingItem = item;
+        if (readingItem == null) {
+            readingItem = item;
+        } else {
+            pendingReads.add(item);
+        }
         RequestMap requestMap = new RequestMap();
         requestMap.put("messageId", item.getId());
         requestMap.put("type", TYPE_READ);
@@ -156,9 +164,10 @@ public class WebsiteSwipLetterFragment extends PageListFragment implements Adapt
             showList();
         } else if (tag == R.id.action_read_letter) {
             StatusBean bean = (StatusBean) data;
-            if (bean != null && "10000".equals(bean.getCode()) && readingItem != null) {
-                readingItem.setIsRead("1");
-                readingItem = null;
+            WebsiteLetterBean.DataBean.ListBean item = readingItem;
+            readingItem = pendingReads.isEmpty() ? null : pendingReads.remove(0);
+            if (bean != null && "10000".equals(bean.getCode()) && item != null) {
+                item.setIsRead("1");
                 adapter.notifyDataSetChanged();
                 // 首页、抽屉的未读数减一
                 EventBus.getDefault().post("0");
@@ -178,6 +187,14 @@ public class WebsiteSwipLetterFragment extends PageListFragment implements Adapt
             } else if (bean != null && isNotEmpty(bean.getMessage())) {
                 toast(bean.getMessage());
             }
+        }
+    }
+
+    @Override
+    public void onErrorCallBack(AbstractModel.HttpError errorType, String errorMsg, String url, int actionId) {
+        super.onErrorCallBack(errorType, errorMsg, url, actionId);
+        if (actionId == R.id.action_read_letter) {
+            readingItem = pendingReads.isEmpty() ? null : pendingReads.remove(0);
         }
     }
 
