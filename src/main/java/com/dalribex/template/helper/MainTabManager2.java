@@ -268,11 +268,15 @@ public class MainTabManager2 implements ICallBackScrollView, OnGetRoutePlanResul
     int count = 3;
     boolean mFirst = true;
     boolean itemScroll = false;
+    private Timer timer;
 
     public void startTimer() {
-        // The Timer is never kept or cancelled. Each call starts another thread that ticks every
-        // second, so calling startTimer twice doubles the ticks.
-        Timer timer = new Timer();
+        // The Timer is kept, and each call cancels the previous one before starting another
+        // thread that ticks every second.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -1581,9 +1585,8 @@ public class MainTabManager2 implements ICallBackScrollView, OnGetRoutePlanResul
                         .show();
                 return true;
             }
-            // This local hides the clickMapCar field, so markerClick never sees the car that was
-            // tapped here.
-            GetMapCarListBean.DataBean.ListBean clickMapCar = mapCarMarkers.get(marker);
+            // The tapped car is kept in the clickMapCar field so markerClick can see it.
+            clickMapCar = mapCarMarkers.get(marker);
             if (clickMapCar != null) {
                 List<GetCanCarListBean.DataBean.ListBean> carList = new ArrayList<>();
                 if (listCars != null && listCars.size() > 0) {
@@ -1679,7 +1682,7 @@ public class MainTabManager2 implements ICallBackScrollView, OnGetRoutePlanResul
     public void refreshTabData() {
         float cLog = (float) center.longitude;
         float cLat = (float) center.latitude;
-        GeoCoder mSearch = GeoCoder.newInstance();
+        final GeoCoder mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             //获取地理位置回调接口
             @Override
@@ -1690,6 +1693,7 @@ public class MainTabManager2 implements ICallBackScrollView, OnGetRoutePlanResul
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                 //获取位置信息回调接口
+                mSearch.destroy();
                 if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                     return;
                 }
