@@ -7,9 +7,11 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -615,6 +617,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         } else {
             if (flag == 7 && !TextUtils.isEmpty(inputMoney) && Double.parseDouble(inputMoney) <= 0) {
                 toast("请输入正确的金额!");
+                return;
             }
             if (dataBean != null && dataBean.getRechargePresentList().size() > 0) {
                 String orderPrice = "";
@@ -680,7 +683,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 if (!matcher.matches()) {
                     return "";
                 } else {
-                    if (POINTER.equals(source)) { //只能输入一个小数点
+                    if (POINTER.equals(sourceText)) { //只能输入一个小数点
                         return "";
                     }
                 }
@@ -701,7 +704,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     // This applies only while the field is empty. So "0" and "." are refused as
                     // the first character, while later zeros such as in "10" or "0" after a point
                     // are accepted.
-                    if ((POINTER.equals(source) || ZERO.equals(source)) && TextUtils.isEmpty(destText)) {//首位不能输入小数点和0
+                    if ((POINTER.equals(sourceText) || ZERO.equals(sourceText)) && TextUtils.isEmpty(destText)) {//首位不能输入小数点和0
                         return "";
                     }
                 }
@@ -709,7 +712,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             //验证输入金额的大小
             String sumText = destText + sourceText;
             //判断是否大于最大输入值
-            Double aDouble = Double.parseDouble(sumText);
+            Double aDouble;
+            try {
+                aDouble = Double.parseDouble(sumText);
+            } catch (NumberFormatException e) {
+                return "";
+            }
             if (aDouble > MAX_VALUE) {
                 toast("输入的最大金额不能大于10000");
                 return dest.subSequence(dstart, dend);
@@ -721,7 +729,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The check runs once, when the dialog is built, against the empty dialog field. Showing the
+     * The check runs when the dialog is built and after each change to the dialog field. Showing the
      * clear icon also switches to custom mode.
      */
     private void refreshUIByPhoneEditText(EditText edt) {
@@ -761,6 +769,20 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         input.setFilters(filters);
 
         refreshUIByPhoneEditText(input);
+        input.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                refreshUIByPhoneEditText(input);
+            }
+        });
         final TextView btn = (TextView) dialog.findViewById(R.id.btn_publish_comment);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
