@@ -105,6 +105,9 @@ public class CityCarParkActivity extends BaseActivity implements InterfaceLoadDa
                 // consumes the key so the editor does not act on it again.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String strCityPark = v.getText().toString().trim();
                     if (TextUtils.isEmpty(strCityPark)) {
                         search_blank.setVisibility(View.VISIBLE);
@@ -334,14 +337,16 @@ public class CityCarParkActivity extends BaseActivity implements InterfaceLoadDa
 
     /**
      * EventBus callback for a city picked in the dialog. It saves the city and reloads parks
-     * around the same point. mItem is never assigned in this class, so this needs it set
-     * elsewhere.
+     * around the same point. mItem is never assigned in this class, so its title is set only
+     * when it is present.
      */
     public void onEventMainThread(CityBean.DataEntity.ListEntity listEntity) {
         String cityNameRadio = listEntity.getCityName();
         String strCityIds = listEntity.getId();
         if (isNotEmpty(cityNameRadio) && isNotEmpty(strCityIds)) {
-            mItem.setTitle(cityNameRadio);
+            if (mItem != null) {
+                mItem.setTitle(cityNameRadio);
+            }
 
             if (shareCityBean == null) {
                 shareCityBean = new ShareCityBean();
@@ -442,9 +447,13 @@ public class CityCarParkActivity extends BaseActivity implements InterfaceLoadDa
     protected void suggestion(final String keyword) {
 
         Log.e("PARKSUG", "keyword===============" + keyword);
-        // A new PoiSearch is made on every keystroke. Only the last one is held for destroy in
-        // onDestroy.
+        // A new PoiSearch is made on every keystroke. The previous one is destroyed first, and the
+        // last one is destroyed in onDestroy.
+        if (poiSearch != null) {
+            poiSearch.destroy();
+        }
         poiSearch = PoiSearch.newInstance();
+        final PoiSearch currentSearch = poiSearch;
         OnGetPoiSearchResultListener listener = new OnGetPoiSearchResultListener() {
 
             @Override
@@ -464,6 +473,9 @@ public class CityCarParkActivity extends BaseActivity implements InterfaceLoadDa
                     // views.
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            if (currentSearch != poiSearch) {
+                                return;
+                            }
 
                             initSearchAdapter(poiResult, keyword);
                             Log.e("PARK1", "keyword===============" + keyword);
