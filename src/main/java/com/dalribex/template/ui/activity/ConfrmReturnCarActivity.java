@@ -75,6 +75,7 @@ public class ConfrmReturnCarActivity extends BaseActivity implements View.OnClic
     private PullToRefreshScrollView swipeRefreshLayout;
     private LatLng latLng;
     private LocationClient mLocationClient = null;
+    private GeoCoder mGeoCoder;
     private String speakType;
     private LinearLayout ll_car_park_business;
     private TextView txt_car_park_business;
@@ -264,16 +265,18 @@ public class ConfrmReturnCarActivity extends BaseActivity implements View.OnClic
         }
 
         //创建地理编码检索实例
-        GeoCoder mSearch = GeoCoder.newInstance();
+        if (mGeoCoder == null) {
+            mGeoCoder = GeoCoder.newInstance();
+        }
         //发起反地理编码请求(经纬度->地址信息)
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
         //设置反地理编码位置坐标
         reverseGeoCodeOption.location(new LatLng(latitude, longitude));
         // The listener is attached after the request is sent; the result is delivered
         // asynchronously, and the null checks guard against the views being gone when it arrives.
-        mSearch.reverseGeoCode(reverseGeoCodeOption);
+        mGeoCoder.reverseGeoCode(reverseGeoCodeOption);
         //设置地理编码检索监听者
-        mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+        mGeoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
 
@@ -403,6 +406,10 @@ public class ConfrmReturnCarActivity extends BaseActivity implements View.OnClic
         // Cancels an outstanding return request so its response does not open the next screen
         // after this activity is gone.
         RequestManager.getInstance().getRequestQueue().cancelAll(CONTROL_CAR_GAVE_BACK_MODEL);
+        if (mGeoCoder != null) {
+            mGeoCoder.destroy();
+            mGeoCoder = null;
+        }
         super.onDestroy();
         //停止定位
         stopLocation();
