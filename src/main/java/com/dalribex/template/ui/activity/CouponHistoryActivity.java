@@ -56,8 +56,9 @@ public class CouponHistoryActivity extends BaseActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume with the current curPage, so coming back after paging reloads that
-        // page, not page 1.
+        // Runs on every resume and reloads from page 1, so coming back after paging replaces the
+        // rows instead of repeating a page.
+        curPage = 1;
         loadData(curPage);
     }
 
@@ -122,11 +123,12 @@ public class CouponHistoryActivity extends BaseActivity implements View
                     } else {
                         refreshList.onRefreshComplete();
                         // An empty first page shows the no-data view; an empty later page only
-                        // shows a toast, and curPage stays raised.
+                        // shows a toast, and curPage steps back.
                         if (curPage == 1) {
                             refreshList.setVisibility(View.GONE);
                             ndvInvoiceNodata.setVisibility(View.VISIBLE);
                         } else {
+                            curPage--;
                             toast("无更多历史记录");
                         }
 
@@ -136,8 +138,13 @@ public class CouponHistoryActivity extends BaseActivity implements View
                     ndvInvoiceNodata.setVisibility(View.VISIBLE);
                 }
             } else {
-                refreshList.setVisibility(View.GONE);
-                ndvInvoiceNodata.setVisibility(View.VISIBLE);
+                refreshList.onRefreshComplete();
+                if (curPage > 1) {
+                    curPage--;
+                } else if (listData.isEmpty()) {
+                    refreshList.setVisibility(View.GONE);
+                    ndvInvoiceNodata.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
