@@ -206,7 +206,8 @@ public class CouponTest extends SideFlow {
         assertTrue(loading.isShowing());
         TestServer.waitUntil(() -> !loading.isShowing());
         assertFalse(paid.isFinishing());
-        assertEquals(Arrays.asList("couponId=601", "title=¥10.00"), handedBack);
+        assertEquals("该优惠券不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("couponId=601", "title=¥10.00", "title=不使用优惠券", "couponId=null"), handedBack);
         assertEquals("", server.getState().order("501").couponId);
     }
 

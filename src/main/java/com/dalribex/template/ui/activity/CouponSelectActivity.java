@@ -66,6 +66,7 @@ public class CouponSelectActivity extends BaseActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
+        curPage = 1;
         loadData(curPage);
     }
 
@@ -145,12 +146,13 @@ public class CouponSelectActivity extends BaseActivity implements View
                     } else {
                         refreshList.onRefreshComplete();
                         // An empty first page hides the list and the "no coupon" button; an empty
-                        // later page only toasts and keeps curPage raised.
+                        // later page toasts and steps curPage back.
                         if (curPage == 1) {
                             refreshList.setVisibility(View.GONE);
                             ndvInvoiceNodata.setVisibility(View.VISIBLE);
                             btnNotUseCoupon.setVisibility(View.GONE);
                         } else {
+                            curPage--;
                             toast("无更多历史记录");
                         }
 
@@ -161,9 +163,14 @@ public class CouponSelectActivity extends BaseActivity implements View
                     btnNotUseCoupon.setVisibility(View.GONE);
                 }
             } else {
-                refreshList.setVisibility(View.GONE);
-                ndvInvoiceNodata.setVisibility(View.VISIBLE);
-                btnNotUseCoupon.setVisibility(View.GONE);
+                refreshList.onRefreshComplete();
+                if (curPage > 1) {
+                    curPage--;
+                } else {
+                    refreshList.setVisibility(View.GONE);
+                    ndvInvoiceNodata.setVisibility(View.VISIBLE);
+                    btnNotUseCoupon.setVisibility(View.GONE);
+                }
             }
         }else if (actionId==R.id.tv_couponlist_comit){
             //选中优惠券后的金额校验结果
@@ -173,6 +180,15 @@ public class CouponSelectActivity extends BaseActivity implements View
                 Log.e("DIA","data=================="+dataValue);
                 SelectBackValueManager.getInstance().getMessageValue(dataValue);
                 finish();
+            } else {
+                toast("该优惠券不可用");
+                SelectBackValueManager.getInstance().getTitleValue("不使用优惠券");
+                SelectBackValueManager.getInstance().getCouponId(null);
+                UserData.setCouponPos(-1);
+                if (adapter != null) {
+                    adapter.removeselected();
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
     }
