@@ -27,6 +27,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,10 @@ public class PayResultTest extends OrderFlow {
             String photo = state().car(CAR).vehiclePositionImgUrl;
             assertTrue(photo, state().uploads.containsKey(photo));
         }
+        // the panel around the picture offers the sources as well
+        assertNull(listOf(screen.getWindow().getDecorView(), PhotoBaseAdapter.class));
+        screen.findViewById(R.id.llUpload).performClick();
+        assertNotNull("no photo source offered", listOf(screen.getWindow().getDecorView(), PhotoBaseAdapter.class));
     }
 
     @Test

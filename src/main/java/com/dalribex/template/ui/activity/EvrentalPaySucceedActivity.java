@@ -324,6 +324,12 @@ public class EvrentalPaySucceedActivity extends BaseActivity implements View.OnC
             CommentActivity.skipToActivityForResult(this, orderId, commentStatus, null, REQUESTCODE_REVIEW);
         } else if (v.getId() == R.id.tvCall) {
             callPhone();
+        } else if (v.getId() == R.id.llUpload) {
+            if (!SPIBaseActivity.isNetworkAvailable(getApplicationContext())) {
+                toast(R.string.comm_net_unavailable);
+            } else {
+                loadPhoto();
+            }
         }
     }
 
