@@ -341,12 +341,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (uri != null) {
                     int sdkVersion = Integer.valueOf(Build.VERSION.SDK);  //得到系统的sdk版本号
                     String[] proj = {MediaStore.Images.Media.DATA};
-                    // The cursor's first row holds the path. If the query finds no row, getString
-                    // fails because moveToFirst's result is not checked.
+                    // The cursor's first row holds the path. If the query finds no row, the path
+                    // is null and the failure toast is shown.
                     Cursor cursor = managedQuery(uri, proj, null, null, null);
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    String path = cursor.getString(column_index);
+                    String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
                     if (isNotEmpty(path)) {
                         bitmap = ImageUtils.getSmallBitmap(path);
                         int degree = ImageUtils.readPictureDegree(path);
