@@ -29,6 +29,7 @@ import commonlibrary.volley.RequestMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class InviteFriendsActivity extends BaseActivity implements InterfaceLoadData, View.OnClickListener {
@@ -165,8 +166,10 @@ public class InviteFriendsActivity extends BaseActivity implements InterfaceLoad
             public void run() {
                 Message msg = mHandler.obtainMessage(WHAT_GET_IMG);
                 Bitmap thumb = null;
+                InputStream in = null;
                 try {
-                    thumb = BitmapFactory.decodeStream(new URL(inviteLogoImgUrl).openStream());
+                    in = new URL(inviteLogoImgUrl).openStream();
+                    thumb = BitmapFactory.decodeStream(in);
                     // The bitmap is not recycled here (false) because the finally block below does
                     // that. This keeps one owner responsible for releasing it.
                     mThumbData=  bmpToByteArray(thumb, 32768, false);
@@ -175,6 +178,13 @@ public class InviteFriendsActivity extends BaseActivity implements InterfaceLoad
                     Log.d(TAG, "load icon fail. " + inviteLogoImgUrl);
                     e.printStackTrace();
                 } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
                     // 释放Bitmap
                     if (null != thumb) {
                         try {
