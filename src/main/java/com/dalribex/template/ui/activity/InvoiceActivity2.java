@@ -72,8 +72,8 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume with the current curPage. After paging to page 3, returning to
-        // this screen requests page 3 again.
+        // Reloads on every resume from page 1, which replaces the list instead of appending to it.
+        curPage = 1;
         loadData(curPage);
     }
 
@@ -126,8 +126,8 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
         if (reqType == R.layout.activity_invoice2) {
             dismissDialog();
             InvoiceNewListBean invoiceFirstListBean = (InvoiceNewListBean) object;
-            // Only code "10000" is treated as success. Any other code hides the list and shows the
-            // empty view.
+            // Only code "10000" is treated as success. Any other code on the first page hides the
+            // list and shows the empty view.
             if ("10000".equals(invoiceFirstListBean.getCode())) {
                 refreshList.setVisibility(View.VISIBLE);
                 ndvInvoiceNodata.setVisibility(View.GONE);
@@ -154,6 +154,10 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
                             // at rows that have been replaced.
                             madapter = new MyAdapter(listData);
                             refreshList.setAdapter(madapter);
+                            flag = 0;
+                            imgSelectAll.setImageResource(R.drawable.icon_unselected);
+                            txtTotalMoney.setText("0.00");
+                            btnNext.setBackgroundColor(getResources().getColor(R.color.background_gray_color));
                             refreshList.onRefreshComplete();
                             madapter.notifyDataSetChanged();
                         } else {
@@ -170,11 +174,12 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
                     } else {
                         refreshList.onRefreshComplete();
                         // An empty first page shows the empty view. An empty later page only shows
-                        // a toast, and curPage stays at the number already incremented.
+                        // a toast, and curPage steps back.
                         if (curPage == 1) {
                             refreshList.setVisibility(View.GONE);
                             ndvInvoiceNodata.setVisibility(View.VISIBLE);
                         } else {
+                            curPage = curPage - 1;
                             toast("无更多发票数据");
                         }
                     }
@@ -183,8 +188,13 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
                     ndvInvoiceNodata.setVisibility(View.VISIBLE);
                 }
             } else {
-                refreshList.setVisibility(View.GONE);
-                ndvInvoiceNodata.setVisibility(View.VISIBLE);
+                refreshList.onRefreshComplete();
+                if (curPage > 1) {
+                    curPage = curPage - 1;
+                } else {
+                    refreshList.setVisibility(View.GONE);
+                    ndvInvoiceNodata.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
