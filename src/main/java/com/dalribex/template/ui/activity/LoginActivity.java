@@ -287,9 +287,9 @@ public class LoginActivity extends SPIBaseActivity implements LoginBaseView.OnLo
             }
         } else if (actionId == GET_VERSION_TAG) {
             GetVersionBean getVersionBean = (GetVersionBean) data;
-            // The version response is not null-checked, so a null bean or null data would throw
-            // here.
-            if ("10000".equals(getVersionBean.getCode())) {
+            // A null bean or a response without data leaves the cache untouched.
+            if (getVersionBean != null && "10000".equals(getVersionBean.getCode())
+                    && getVersionBean.getData() != null) {
                 UserData.saveHotLine(getVersionBean.getData().getCustomerHotline());
                 UserData.setCancelOrderCount(getVersionBean.getData().getCancelOrderCount());
                 // The whole bean is cached as JSON, and a non-empty cache stops onCreate from
