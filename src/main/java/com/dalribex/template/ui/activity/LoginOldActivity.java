@@ -203,8 +203,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void loadNetData(Object data, int actionId) {
         if (actionId == R.id.btn_login_confrim) {
-            // A null bean or a null code throws here, and non-"10000" codes give no feedback to
-            // the user.
+            // A null bean or a null code throws here.
             LoginedBean loginBean = (LoginedBean) data;
 
             if (loginBean.getCode().equals("10000")) {
@@ -224,12 +223,14 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
                     MyApplication.imagePath = AbstractApi.IMAGE_URL;
                     UserData.saveUserPic(AbstractApi.IMAGE_URL);
                 }
+            } else {
+                ToastUtil.showToast(this, loginBean.getMessage());
             }
         } else if (actionId == GET_VERSION_TAG) {
-            // The version response is not null-checked, so a null bean or null data would throw
-            // here.
+            // A null bean or a response without data leaves the cache untouched.
             GetVersionBean getVersionBean = (GetVersionBean) data;
-            if ("10000".equals(getVersionBean.getCode())) {
+            if (getVersionBean != null && "10000".equals(getVersionBean.getCode())
+                    && getVersionBean.getData() != null) {
                 UserData.saveHotLine(getVersionBean.getData().getCustomerHotline());
                 UserData.setCancelOrderCount(getVersionBean.getData().getCancelOrderCount());
                 String json = GsonUtil.toJson(getVersionBean);
