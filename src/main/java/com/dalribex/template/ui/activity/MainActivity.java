@@ -2130,13 +2130,15 @@ public class MainActivity extends HomeBaseActivity implements BDLocationListener
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_me_home);
 
         } else if (carUrl.equals("0")) {
-            // The unread counter text is parsed as an int, so this path expects mTvNoReadCount to
-            // already hold a number. It is filled from messize in the user-info response.
-            int count = Integer.parseInt(mTvNoReadCount.getText().toString());
-            // At one or fewer unread, the text is cleared instead of showing 0, and count stays as
-            // read. So only a count of exactly 0 hides the red badge; a count of 1 still shows it.
+            // The unread counter text is parsed as an int, and an empty counter counts as zero.
+            // It is filled from messize in the user-info response.
+            String countText = mTvNoReadCount.getText().toString();
+            int count = TextUtils.isEmpty(countText) ? 0 : Integer.parseInt(countText);
+            // At one or fewer unread, the text is cleared instead of showing 0, and count becomes
+            // 0, so the red badge is hidden.
             if (count <= 1) {
                 mTvNoReadCount.setText("");
+                count = 0;
 
             } else {
                 count = count - 1;
@@ -2276,7 +2278,7 @@ public class MainActivity extends HomeBaseActivity implements BDLocationListener
                 builder.target(ll).zoom(15.0f);
                 baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                 if (MainTabManager.center == null) {
-                    MainTabManager.center = baiduMap.getMapStatus().target;
+                    MainTabManager.center = ll;
                     setGpsLocalModel(String.valueOf(MainTabManager.center.latitude),
                             String.valueOf(MainTabManager.center.longitude));
                 }
