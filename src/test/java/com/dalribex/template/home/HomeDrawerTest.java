@@ -23,6 +23,8 @@ import com.dalribex.template.ui.activity.UserInfoActivity;
 import com.dalribex.template.ui.activity.WebsiteLetterActivity;
 import com.zalleria.library.dialog.CommonDialog;
 
+import commonlibrary.event.EventBus;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,8 +83,10 @@ public class HomeDrawerTest extends HomeFlow {
         TestServer.waitUntil(() -> "138****0001".equals(text(drawer, R.id.tv_member_management_nickname)));
         assertEquals("会员", text(drawer, R.id.txt_user_type));
         assertEquals(View.GONE, drawer.findViewById(R.id.btn_login_confrim).getVisibility());
-        // one unread message
+        // one unread message, and reading it clears the mark
         assertEquals(View.VISIBLE, drawer.findViewById(R.id.img_msg_no_read).getVisibility());
+        EventBus.getDefault().post("0");
+        TestServer.waitUntil(() -> drawer.findViewById(R.id.img_msg_no_read).getVisibility() == View.INVISIBLE);
 
         for (int i = 0; i < ITEMS.length; i++) {
             drawer.findViewById(ITEMS[i]).performClick();

@@ -1218,6 +1218,7 @@ public class MainActivity2 extends HomeBaseActivity implements BDLocationListene
         super.onPause();
         if (bMapView != null)
             bMapView.onPause();
+        stopLocation();
 
         if (slidingLayout.getPanelState() != SlidingUpPanelLayout.PanelState.HIDDEN) {
             mainTabManager.setVisibleFullScreen(false);
@@ -1512,7 +1513,7 @@ public class MainActivity2 extends HomeBaseActivity implements BDLocationListene
                 OrderBean orderBean = (OrderBean) data;
                 if (orderBean.getCode().equals("10000")) {
                     OrderBean.DataEntity entity = orderBean.getData();
-                    if (data != null) {
+                    if (entity != null) {
                         List<OrderBean.DataEntity.ListEntity> localList = entity.getList();
                         if (localList != null && localList.size() > 0) {
                             int size = localList.size();
@@ -2160,18 +2161,19 @@ public class MainActivity2 extends HomeBaseActivity implements BDLocationListene
             mImgNoReadCount.setVisibility(View.INVISIBLE);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_menu);
         } else if (carUrl.equals("0")) {
-            // The unread count is kept only in the text of mTvNoReadCount, which must hold an
-            // integer when "0" arrives. Each "0" event counts one message as read; a count of 1 or
+            // The unread count is kept only in the text of mTvNoReadCount; an empty text counts
+            // as zero. Each "0" event counts one message as read; a count of 1 or
             // less clears the text.
-            int count = Integer.parseInt(mTvNoReadCount.getText().toString());
+            String countText = mTvNoReadCount.getText().toString();
+            int count = TextUtils.isEmpty(countText) ? 0 : Integer.parseInt(countText);
             if (count <= 1) {
                 mTvNoReadCount.setText("");
+                count = 0;
             } else {
                 mTvNoReadCount.setText((count - 1) + "");
                 mTvNoReadCount.setVisibility(View.INVISIBLE);
             }
-            // This uses the count from before the decrement, so a count of 1 still shows the badge
-            // after this event.
+            // A count of 1 or less ends at 0, which hides the badge.
             if (count == 0) {
                 mImgNoReadCount.setVisibility(View.INVISIBLE);
                 getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_menu);
