@@ -206,6 +206,11 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
             routePlanSearch.destroy();
         }
 
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stop();
+        }
+
         if (dlg!=null) {
             dlg.dismiss();
         }
@@ -311,9 +316,9 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
 
         String radius = data.getRadius();
         if (!TextUtils.isEmpty(radius)){
-            // Integer.parseInt accepts only whole numbers, so a radius like "150.5" throws here.
+            // The radius may have a fractional part, so it is parsed as a double and truncated.
             // showParkAreas parses the same field with Double.valueOf.
-            rad = Integer.parseInt(radius);
+            rad = Double.valueOf(radius).intValue();
         }
     }
 
@@ -403,8 +408,11 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
                 for (int i = 0; i < list.size(); i++) {
                     String latitude = list.get(i).getLatitude();
                     String longitude = list.get(i).getLongitude();
-                    // After this loop, the fields lat and lon hold the last point of the list. The
-                    // rl_car_pos click in onClick routes to that point.
+                    if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
+                        continue;
+                    }
+                    // After this loop, the fields lat and lon hold the last point of the list that
+                    // has both coordinates. The rl_car_pos click in onClick routes to that point.
                     lat = Double.valueOf(latitude);
                     lon = Double.valueOf(longitude);
                     LatLng latLng = new LatLng(lat, lon);
@@ -484,7 +492,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
                             rl_car_position.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));
                             rl_user_position.setBackgroundColor(getResources().getColor(R.color.trans_white));
                             tv_tuijian_car.setVisibility(View.VISIBLE);
-                            tv_tuijian_user.setVisibility(View.VISIBLE);
+                            tv_tuijian_user.setVisibility(View.GONE);
                             iv_enter_car.setImageResource(R.drawable.daohangcopy);
                             iv_enter_user.setImageResource(R.drawable.daohangcopy2);
 
@@ -544,7 +552,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
                             rl_car_position.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));
                             rl_user_position.setBackgroundColor(getResources().getColor(R.color.trans_white));
                             tv_tuijian_car.setVisibility(View.VISIBLE);
-                            tv_tuijian_user.setVisibility(View.VISIBLE);
+                            tv_tuijian_user.setVisibility(View.GONE);
                             iv_enter_car.setImageResource(R.drawable.daohangcopy);
                             iv_enter_user.setImageResource(R.drawable.daohangcopy2);
                         }
@@ -585,7 +593,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
      */
     private void latlngToAddress(final Marker marker) {
         // 初始化搜索模块，注册事件监听
-        GeoCoder mSearch = GeoCoder.newInstance();
+        final GeoCoder mSearch = GeoCoder.newInstance();
         ReverseGeoCodeOption option = new ReverseGeoCodeOption().location(marker.getPosition());
         mSearch.reverseGeoCode(option);
         //获得结果回调
@@ -620,6 +628,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
                         value.setText("");
                     }
                 }
+                mSearch.destroy();
             }
         });
     }
@@ -1070,11 +1079,15 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
             iv_enter_car.setImageResource(R.drawable.daohangcopy2);
             // lat and lon are the last park-area list point set in initData, not the user or car
             // position.
-            getDrivePlan(lat, lon);
+            if (lat != null && lon != null) {
+                getDrivePlan(lat, lon);
+            }
         }else if (view == iv_enter_position){
             // This navigates to the destination recommended in initData (currentLatLng), which is
             // null if initData has not run.
-            showMapDialog(mPointPeople,currentLatLng);
+            if (currentLatLng != null) {
+                showMapDialog(mPointPeople,currentLatLng);
+            }
         }
 
     }
