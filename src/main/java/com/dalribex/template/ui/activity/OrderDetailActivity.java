@@ -251,7 +251,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements InterfaceLo
         tv_pay_tips=(TextView)findViewById(R.id.tv_pay_tips);
         ll_main = (LinearLayout) findViewById(R.id.ll_main);
         txt_use_bluetooth_guide_tip = (TextView) findViewById(R.id.txt_use_bluetooth_guide_tip_new);
-        if(mBluetoothAdapter.isEnabled() == false && !TextUtils.isEmpty(UserData.getBleName())){
+        if(mBluetoothAdapter != null && mBluetoothAdapter.isEnabled() == false && !TextUtils.isEmpty(UserData.getBleName())){
             txt_use_bluetooth_guide_tip.setVisibility(View.VISIBLE);
         }else{
             txt_use_bluetooth_guide_tip.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements InterfaceLo
         // isUsingBleOrNet drives the door controls. 0 means ask the user, 1 means use the network,
         // and 2 means use Bluetooth. It starts at 2 only if the adapter is already on, and
         // BluetoothStateBroadcastReceiver keeps it in step with later adapter changes.
-        if (mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             isUsingBleOrNet = 2;
         } else {
             isUsingBleOrNet = 0;
@@ -710,7 +710,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements InterfaceLo
             MyApplication.CurrentControlClick = 1;
             MyApplication.isBleUsing = "0";
             int tagWhistle = (int) btn_submit.getTag();
-            if (tagWhistle == WAIT_GET_CAR && tagWhistle == -1) {
+            if (tagWhistle == -1) {
                 toast("订单已作废");
             } else {
                 Log.e("vvvv", "鸣笛" + tagWhistle);
@@ -720,7 +720,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements InterfaceLo
         } else if (v.getId() == R.id.tv_open) {
             MyApplication.CurrentControlClick = 2;
             int tagOpen = (int) btn_submit.getTag();
-            if (tagOpen == WAIT_GET_CAR && tagOpen == -1) {
+            if (tagOpen == -1) {
                 toast("订单已作废");
             } else {
                 Log.e("vvvv", "开锁" + tagOpen);
@@ -747,7 +747,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements InterfaceLo
         } else if (v.getId() == R.id.tv_close) {
             MyApplication.CurrentControlClick = 3;
             int tagClose = (int) btn_submit.getTag();
-            if (tagClose == WAIT_GET_CAR && tagClose == -1) {
+            if (tagClose == -1) {
                 toast("暂无订单");
             } else {
                 Log.e("vvvv", "锁门" + tagClose);
@@ -769,7 +769,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements InterfaceLo
             }
         } else if (v.getId() == R.id.tv_give_back) {
             int tag = (int) btn_submit.getTag();
-            if (tag == WAIT_GET_CAR && tag == -1) {
+            if (tag == -1) {
                 toast("暂无订单");
             } else if (isFirstArea) { // 还车区域
                 isFirstArea = false;
@@ -784,7 +784,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements InterfaceLo
         } else if (v.getId() == R.id.btn_submit) {// 提交
 
             int tagh = (int) btn_submit.getTag();
-            if (tagh == WAIT_GET_CAR && tagh == -1) {
+            if (tagh == -1) {
                 toast("暂无订单");
             } else {
                 btnClickStatus(tagh);
@@ -2718,6 +2718,9 @@ public class OrderDetailActivity extends HomeBaseActivity implements InterfaceLo
         if (handler != null) {
             handler.removeMessages(MSG_GET_BLUETOOTH_ADDRESS);
             handler.removeMessages(MSG_GET_BLUETOOTH_ADDRESS_ERR);
+        }
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
         }
         mDrawMenuManager.clear();
         mBleBluetooth.close();
