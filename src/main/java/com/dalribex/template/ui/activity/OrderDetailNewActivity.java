@@ -608,9 +608,8 @@ public class OrderDetailNewActivity extends BaseActivity implements InterfaceLoa
 
         //保险部分
         orderinsurance_0 = data.getOrderinsurance_0();
-        // String.valueOf on a null list gives "null", so this check passes even for null, and
-        // size() would then throw.
-        if (isNotEmpty(String.valueOf(orderinsurance_0))) {
+        // A null list means the reply has no insurance rows, so nothing is added.
+        if (orderinsurance_0 != null) {
             for (int i = 0; i < orderinsurance_0.size(); i++) {
                 View orderDetailView = LayoutInflater.from(this).inflate(R.layout.item_orderinsurance, null);
                 TextView tv_libao = (TextView) orderDetailView.findViewById(R.id.tv_libao);
