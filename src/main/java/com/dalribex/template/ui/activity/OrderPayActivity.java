@@ -869,7 +869,12 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
                     case 4://余额
                         // The balance check compares the cached balance with the shown amount. A
                         // shortfall opens a notice instead of paying.
-                        double zh = Double.valueOf(UserData.getRemainMoney());
+                        double zh = 0;
+                        try {
+                            zh = Double.valueOf(UserData.getRemainMoney());
+                        } catch (Exception e) {
+                            zh = 0;
+                        }
                         String payMoney = txtTotalCost.getText().toString().replace("¥", "");
                         if (TextUtils.isEmpty(payMoney)) {
                             break;
@@ -1107,9 +1112,8 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
 
         // 服务保障的内容
         orderinsurance_0 = data.getOrderinsurance_0();
-        // String.valueOf on a null list gives "null", which is not empty, so this check does not
-        // stop a null list.
-        if (isNotEmpty(String.valueOf(orderinsurance_0))) {
+        // A null list adds no insurance rows.
+        if (orderinsurance_0 != null) {
             for (int i = 0; i < orderinsurance_0.size(); i++) {
                 View view = LayoutInflater.from(this).inflate(R.layout.item_orderinsurance, null);
                 TextView tv_libao = (TextView) view.findViewById(R.id.tv_libao);
