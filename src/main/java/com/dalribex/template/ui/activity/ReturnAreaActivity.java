@@ -181,8 +181,8 @@ public class ReturnAreaActivity extends BaseActivity implements InterfaceLoadDat
             double cLat = Double.parseDouble(carLat);
             double cLog = Double.parseDouble(carLon);
             latLng = new LatLng(cLat, cLog);
-            // stNode is assigned only in this branch, and every walking route search starts from
-            // it. When no car position is passed, searches run with a null start node.
+            // Every walking route search starts from stNode. Here it is the car position, and
+            // without one the stored device location is used.
             stNode = PlanNode.withLocation(latLng);
             initCarLocation(latLng);
             // 获取本地位置的信息
@@ -191,6 +191,7 @@ public class ReturnAreaActivity extends BaseActivity implements InterfaceLoadDat
         } else {
             // 获取本地存储的城市ID
             isLocalCity = true;
+            stNode = PlanNode.withLocation(MyApplication.latLng);
             String cityId = UserData.getCityId();
             // With a stored city the parking areas are requested at once. The location fix then
             // only drives the map layer.
@@ -221,9 +222,8 @@ public class ReturnAreaActivity extends BaseActivity implements InterfaceLoadDat
         OverlayOptions option = new MarkerOptions().position(point).icon(bitmap);
         // 在地图上添加Marker，并显示
         carMarker = (Marker) baiduMap.addOverlay(option);
-        Marker m = (Marker) baiduMap.addOverlay(option);
 
-        // The descriptor is recycled only after both addOverlay calls have used it.
+        // The descriptor is recycled only after addOverlay has used it.
         bitmap.recycle();
         baiduMap.setMapStatus(MapStatusUpdateFactory
                 .newMapStatus(new MapStatus.Builder().target(point).zoom(15f).build()));
