@@ -184,6 +184,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
             });
 
             banner.setViewUrls(listStr);
+            if (listStr.isEmpty()) {
+                handlerGoMain();
+            }
         } else { // 无广告
             oneSplash.setVisibility(View.GONE);
             banner.setVisibility(View.GONE);
@@ -209,8 +212,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     Handler h = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Message 2, sent after skip, is ignored here, so the countdown stops updating while
-            // the timer keeps running.
+            // Message 2, sent after skip, is ignored here.
             if (msg.what == 1) {
                 time--;
                 if (time <= 0) {
@@ -254,6 +256,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         if (v.getId() == R.id.btn_close) {
             cancleTimer = true;
+            if (timer != null) {
+                timer.cancel();
+            }
             goToMain();
         }
     }
@@ -270,6 +275,14 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
             startActivity(intent);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void createDialogToSettingNetWork(final Context context) {
@@ -318,14 +331,16 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onItemClick(int position) {
 
-        // The position is checked against the ad list, because the banner may hold fewer images
+        // The position is mapped to its ad, because the banner may hold fewer images
         // than there are ads when some paths were empty.
-        if (list != null && list.size() > 0 && position < list.size()) {
+        position = adIndexForBanner(position);
+        if (list != null && list.size() > 0 && position >= 0 && position < list.size()) {
             String url = list.get(position).getImglink();
             if (!TextUtils.isEmpty(url)) {
-                // This assumes a countdown has started. Before any image load result, timer is
-                // still null.
-                timer.cancel();
+                // Before any image load result, timer is still null.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 // Main is started underneath, so backing out of the web page returns to the app
                 // instead of the launch screen. The link is relative and resolved against
                 // Config.URL.
@@ -338,6 +353,18 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
             }
         }
 
+    }
+
+    private int adIndexForBanner(int position) {
+        if (list == null) {
+            return -1;
+        }
+        for (int i = 0, n = 0; i < list.size(); i++) {
+            if (isNotEmpty(list.get(i).getImagesPath()) && n++ == position) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 }
