@@ -1327,9 +1327,9 @@ public class UnlockActivity extends HomeBaseActivity implements InterfaceLoadDat
             OnGetRoutePlanResultListener mRoutePlanListener = new OnGetRoutePlanResultListener() {
                 @Override
                 public void onGetWalkingRouteResult(WalkingRouteResult result) {
-                    // Only RESULT_NOT_FOUND or a null result count as failure here. Other error
-                    // codes set success and draw any route lines that were returned.
-                    if (result == null || SearchResult.ERRORNO.RESULT_NOT_FOUND == result.error) {
+                    // Only NO_ERROR counts as success. A null result or any error code is a
+                    // failure, so a later map change searches again.
+                    if (result == null || SearchResult.ERRORNO.NO_ERROR != result.error) {
                         Log.e(TAG, "onGetWalkingRouteResult. error");
                         adjustScaleOfMap();
                     } else {
