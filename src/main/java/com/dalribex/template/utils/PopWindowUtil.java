@@ -36,6 +36,7 @@ public class PopWindowUtil {
     private ImageView icon;
     private LinearLayout ll_btn;
     private PopCallBack mPopCallBack;
+    private int mRetryType;
 
     public static final int UNLOCK = 1;
     public static final int LOCK = 2;
@@ -231,6 +232,7 @@ public class PopWindowUtil {
             // type, the icons and buttons reset, and the stored callback is kept.
             if (mPopupWindow != null && mPopupWindow.isShowing()) {
                 startProgress(type1);
+                mRetryType = type1;
                 pb.setVisibility(View.VISIBLE);
                 ll_btn.setVisibility(View.GONE);
                 icon.setVisibility(View.GONE);
@@ -278,16 +280,15 @@ public class PopWindowUtil {
                     @Override
                     public void onClick(View view) {
                         cancelPop();
-                        mPopCallBack.cancel();
                     }
                 });
                 // Retry reports the mapped type, so a double flash is retried as FIND_CAR.
-                final int finalType = type1;
+                mRetryType = type1;
                 retryTv.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
-                        mPopCallBack.retry(finalType);
+                        mPopCallBack.retry(mRetryType);
                     }
                 });
                 if (!TextUtils.isEmpty(Tip)) {
