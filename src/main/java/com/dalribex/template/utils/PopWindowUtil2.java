@@ -39,6 +39,8 @@ public class PopWindowUtil2 {
     static ImageView icon;
     static LinearLayout ll_btn;
     static PopCallBack mPopCallBack;
+    static CountDownTimer dismissTimer;
+    static int mRetryType;
 
     /**
      * Failure state: stops the running progress timer and shows the cancel/retry button row with
@@ -122,8 +124,8 @@ public class PopWindowUtil2 {
         }
 
 
-        // This local timer only dismisses the popup after 3000 ms; it is never stored in the
-        // static field, so the dismiss listener cannot cancel it.
+        // This local timer only dismisses the popup after 3000 ms; it is kept in dismissTimer, not
+        // the progress timer field, so a new operation can cancel it.
         CountDownTimer timer = new CountDownTimer(3000, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -144,6 +146,7 @@ public class PopWindowUtil2 {
             }
         };
         timer.start();
+        dismissTimer = timer;
     }
 
     /**
@@ -172,9 +175,16 @@ public class PopWindowUtil2 {
             realType = type;
         }
 
-        // A popup already showing is reused: it restarts progress and keeps the callback and retry
-        // type captured when it was created.
+        mRetryType = realType;
+        if (dismissTimer != null) {
+            dismissTimer.cancel();
+            dismissTimer = null;
+            mSucess = false;
+        }
+        // A popup already showing is reused: it restarts progress and keeps the callback captured
+        // when it was created.
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            timer.cancel();
             startProgress(realType);
             pb.setVisibility(View.VISIBLE);
             ll_btn.setVisibility(View.GONE);
@@ -216,14 +226,12 @@ public class PopWindowUtil2 {
                     mPopCallBack.cancel();
                 }
             });
-            // Captured once; later calls that reuse the popup do not change the type passed to
-            // retry.
-            final int i = realType;
+            // The type passed to retry is read on tap, so a reused popup retries its latest action.
             retryTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    mPopCallBack.retry(i);
+                    mPopCallBack.retry(mRetryType);
                 }
             });
 
