@@ -77,6 +77,7 @@ public class CountdownButton extends TextView {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
+            showResend();
         }
     }
 }
