@@ -180,6 +180,8 @@ public class ParticleProgressBar extends View {
             }
             if (fraction >= 1f) {
                 mRunning = false;
+                mParticles.clear();
+                mParticleDrawable.invalidateSelf();
                 OnProgressListener listener = mListener;
                 mListener = null;
                 if (listener != null) {
