@@ -55,6 +55,10 @@ public class RightMenuPanelView extends LinearLayout implements View.OnClickList
      */
     private boolean mDrawing = false;
     /**
+     * The most recent open animation, kept so an immediate close can stop it.
+     */
+    private ValueAnimator mAnimator;
+    /**
      * Reset on every attach and detach so the height is read again once the view is back in a
      * window.
      */
@@ -211,6 +215,9 @@ public class RightMenuPanelView extends LinearLayout implements View.OnClickList
     public void closeDrawerNoAnimation() {
         // Jumps straight to the hidden margins. The early return covers a panel already at the
         // hidden offset, with mIsOpen still cleared.
+        if (mIsOpen && mDrawing && mAnimator != null) {
+            mAnimator.cancel();
+        }
         if (mIsOpen && !mDrawing) {
             mIsOpen = false;
             Log.d(TAG, "closeDrawer. " + mLpPanel.bottomMargin);
@@ -296,6 +303,7 @@ public class RightMenuPanelView extends LinearLayout implements View.OnClickList
             mLpPanel.topMargin = -mMaxOffset;
             mLpPanel.setMargins(0, -mMaxOffset, 0, mMaxOffset);
             ValueAnimator valueAnimator = ValueAnimator.ofInt(0, mMaxOffset);
+            mAnimator = valueAnimator;
             valueAnimator.setDuration(500);
             valueAnimator.setInterpolator(mInterpolator);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
