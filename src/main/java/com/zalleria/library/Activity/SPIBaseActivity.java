@@ -222,7 +222,7 @@ public abstract class SPIBaseActivity extends AppCompatActivity implements IBind
 	 * @param msg
 	 */
 	public void toast(String msg) {
-		Log.i("TAG", msg);
+		Log.i("TAG", "" + msg);
 		if (!TextUtils.isEmpty(msg))
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
@@ -569,9 +569,9 @@ public abstract class SPIBaseActivity extends AppCompatActivity implements IBind
 				loadingDialog = null;
 			}
 			if (netDialog != null && netDialog.isShowing()) {
-				// cancel, not dismiss, is used here, so the cancel listener fires and onBackCancle
-				// runs on every programmatic close too.
-				netDialog.cancel();
+				// dismiss, not cancel, is used here, so the cancel listener and onBackCancle run
+				// only when the user cancels the dialog.
+				netDialog.dismiss();
 				netDialog = null;
 			}
 		} catch (Exception e) {
