@@ -23,7 +23,7 @@ public interface IConfig {
      * @method registerRC
      * @controller phone
      */
-    public String URL_SHARE = "http://portal.example/wap/phone/login/do.jsp?method=registerRC&recommendCode=method=registerRC&recommendCode=";
+    public String URL_SHARE = "http://portal.example/wap/phone/login/do.jsp?method=registerRC&recommendCode=";
     /**
      * 打点地址
      */
