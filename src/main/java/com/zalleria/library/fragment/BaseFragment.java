@@ -46,7 +46,6 @@ public abstract class BaseFragment extends Fragment implements IBindView {
         if (alreadySaveFragment != null) {  //隐藏已经存储Fragment
             if (isSave) {
                 ft.hide(alreadySaveFragment);
-                return;
             } else {
                 ft.detach(alreadySaveFragment);
             }
@@ -58,6 +57,7 @@ public abstract class BaseFragment extends Fragment implements IBindView {
                 ft.attach(toShowFragment);
             }
         }
+        ft.commitAllowingStateLoss();
     }
 
     /**
