@@ -28,7 +28,7 @@ public class HandlerRequestErr {
     }
 
     public static boolean handlerRequestErr(Context activity, ResultBean result, String msg) {
-        return handlerRequestErr(activity, result, true);
+        return handlerRequestErr(activity, result, true, TextUtils.isEmpty(result.getMessage()) ? msg : result.getMessage());
     }
 
     /**
@@ -70,9 +70,12 @@ public class HandlerRequestErr {
     }
 
     public static boolean handlerRequestErr(Context activity, ResultBean result, boolean isTips) {
+        return handlerRequestErr(activity, result, isTips, result.getMessage());
+    }
+
+    private static boolean handlerRequestErr(Context activity, ResultBean result, boolean isTips, String msg) {
         boolean res = true;
         String code = result.getCode();
-        String msg = result.getMessage();
         // Returns true only for "10000". Codes 10001 and 10005 to 10009 fail silently. Any other
         // code toasts only when a context is given, isTips is set and the message is non-empty.
         if ("10000".equals(code)) {
