@@ -78,9 +78,12 @@ public class ImageUtils {
 		File file = new File(BaseApplication.getMyApplication().getCacheDir(), name);
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			return file;
 		} catch (IOException e) {
 			e.printStackTrace();
