@@ -985,7 +985,7 @@ public class MainActivity2 extends HomeBaseActivity implements BDLocationListene
     private List<String> urls = new ArrayList<>();
     private List<String> carurls = new ArrayList<>();
 
-    public void getRentalCarListMap(String cityId, boolean isGetSucc) {
+    public void getRentalCarListMap(String cityId, boolean isShowDialog) {
         RequestMap requestMap = new RequestMap();
         requestMap.put("cityId", cityId);
         LatLng centerLatLng = mainTabManager.getCenter();
@@ -1105,9 +1105,9 @@ public class MainActivity2 extends HomeBaseActivity implements BDLocationListene
 
     private int isClickWangD;
 
-    public void getRentalCarListModel(String cityId, boolean isGetSucc) {
+    public void getRentalCarListModel(String cityId, boolean isShowDialog) {
         RequestMap requestMap = new RequestMap();
-        if (isGetSucc) {
+        if (isShowDialog) {
             showDialog(this, true, "正在获取车辆信息...");
         }
         requestMap.put("cityId", cityId);
@@ -2219,10 +2219,10 @@ public class MainActivity2 extends HomeBaseActivity implements BDLocationListene
         }
     }
 
-    public void getRecomondCarListModel(String cityId, boolean isGetSucc, String lat, String lng) {
+    public void getRecomondCarListModel(String cityId, boolean isShowDialog, String lat, String lng) {
         Log.d(TAG, "getRecomondCarListModel. cityId=" + cityId + ", lat=" + lat + ", lng=" + lng);
         RequestMap requestMap = new RequestMap();
-        if (isGetSucc) {
+        if (isShowDialog) {
             showDialog(this, true, "正在获取车辆信息...");
         }
         requestMap.put("cityId", cityId);//城市id
