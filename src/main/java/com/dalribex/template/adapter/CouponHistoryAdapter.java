@@ -56,10 +56,10 @@ public class CouponHistoryAdapter extends CommonAdapter<CouponListBean.DataEntit
         String timeEnd = CommonUtil.timeToDateStamp2(date);
         String remark = item.getRemark();//有效期描述
         String CouponType = item.getCouponType();//优惠券类型
-        String topDiscountMoney = item.getTopDiscountMoney();
+        String topDiscountMoney = TextUtils.isEmpty(item.getTopDiscountMoney()) ? "" : item.getTopDiscountMoney();
         //抵扣多少钱
-        int p = topDiscountMoney == null ? -1 : topDiscountMoney.indexOf(".");
-        String subMoneys = p >= 0 ? topDiscountMoney.substring(0, p) : (topDiscountMoney == null ? "" : topDiscountMoney);
+        int p = topDiscountMoney.indexOf(".");
+        String subMoneys = p < 0 ? topDiscountMoney : topDiscountMoney.substring(0, p);
         tvcoupontop.setText("(最高抵扣" + subMoneys + "元)");
 
         // Rows are filled only when Expires is exactly "0"; otherwise both coupon layouts are

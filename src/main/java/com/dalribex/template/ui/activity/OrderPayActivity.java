@@ -869,7 +869,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
                     case 4://余额
                         // The balance check compares the cached balance with the shown amount. A
                         // shortfall opens a notice instead of paying.
-                        double zh = 0;
+                        double zh;
                         try {
                             zh = Double.valueOf(UserData.getRemainMoney());
                         } catch (Exception e) {

@@ -334,7 +334,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         // The position is mapped to its ad, because the banner may hold fewer images
         // than there are ads when some paths were empty.
         position = adIndexForBanner(position);
-        if (list != null && list.size() > 0 && position >= 0 && position < list.size()) {
+        if (position >= 0) {
             String url = list.get(position).getImglink();
             if (!TextUtils.isEmpty(url)) {
                 // Before any image load result, timer is still null.
