@@ -85,6 +85,7 @@ public class HomeDrawerTest extends HomeFlow {
         assertEquals(View.GONE, drawer.findViewById(R.id.btn_login_confrim).getVisibility());
         // one unread message, and reading it clears the mark
         assertEquals(View.VISIBLE, drawer.findViewById(R.id.img_msg_no_read).getVisibility());
+        settle();
         EventBus.getDefault().post("0");
         TestServer.waitUntil(() -> drawer.findViewById(R.id.img_msg_no_read).getVisibility() == View.INVISIBLE);
 
