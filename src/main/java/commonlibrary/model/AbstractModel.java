@@ -266,7 +266,8 @@ public abstract class AbstractModel<Res extends AbstResponse> implements Interfa
             if (mqueue != null) {
                 Cache cache = mqueue.getCache();
                 if (cache != null) {
-                    byte[] Datas = cache.get(url).data;
+                    Cache.Entry entry = cache.get(url);
+                    byte[] Datas = entry == null ? null : entry.data;
                     if (Datas != null) {
                         Gson mGson = new Gson();
                         String data = new String(Datas);

@@ -45,6 +45,10 @@ public class RightMenuPanelManager implements View.OnClickListener {
     private Drawable mOpen;
     private Drawable mHide;
     private LinearLayout llQuxiao;
+    /**
+     * The running show or hide animation, cancelled when the next one starts.
+     */
+    private ValueAnimator mAnimator;
 
     private OnMenuItemSelectedListener mOnMenuItemSelectedListener;
 
@@ -143,7 +147,7 @@ public class RightMenuPanelManager implements View.OnClickListener {
     }
 
     /**
-     * Slides the panel down by its height from where it now sits and shows the close icon. It does
+     * Slides the panel down from where it now sits to top 0 and shows the close icon. It does
      * nothing after clear() or when the panel is already open.
      */
     private void showPanel(){
@@ -154,22 +158,23 @@ public class RightMenuPanelManager implements View.OnClickListener {
 
         if (!mIsOpen) {
             mIsOpen = true;
-            int top=mPanel.getTop();
-            int bottom=mPanel.getBottom();
-            int dis=mPanel.getHeight();
+            int top=(int) mPanel.getY();
             Log.d(TAG, "hidePanel. " +mPanel.getTop());
+            // A hide still running is stopped, so the two animations do not fight over the panel.
+            if (mAnimator != null)
+                mAnimator.cancel();
             // A panel whose top is already 0 is taken as in place and is not moved.
             if(top!=0){
-                ValueAnimator valueAnimator =  ValueAnimator.ofInt(0,dis);
+                ValueAnimator valueAnimator =  ValueAnimator.ofInt(top,0);
+                mAnimator = valueAnimator;
                 valueAnimator.setDuration(500);
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         int value = (Integer) animation.getAnimatedValue();
-                        // layout() moves the panel without changing its layout params, so a later
-                        // layout pass can put it back. For example, top -800 and height 800 move
-                        // it to 0..800.
-                        mPanel.layout(mPanel.getLeft(),top+value,mPanel.getRight(),bottom+value);
+                        // setY() moves the panel by its translation, which a later layout pass
+                        // keeps. For example, top -800 moves back to 0.
+                        mPanel.setY(value);
                     }
                 });
                 valueAnimator.start();
@@ -178,8 +183,8 @@ public class RightMenuPanelManager implements View.OnClickListener {
     }
 
     /**
-     * Slides the panel up by its own height, so it ends just above its start, and shows the menu
-     * icon. It does nothing after clear() or when the panel is already hidden.
+     * Slides the panel up from where it now sits until it ends its own height above top 0, and
+     * shows the menu icon. It does nothing after clear() or when the panel is already hidden.
      */
     private void hidePanel() {
         if (mActivity == null)
@@ -188,18 +193,20 @@ public class RightMenuPanelManager implements View.OnClickListener {
 
         if (mIsOpen) {
             mIsOpen = false;
-            int top = mPanel.getTop();
-            int bottom = mPanel.getBottom();
+            int top = (int) mPanel.getY();
             int dis = mPanel.getHeight();
             Log.d(TAG, "hidePanel. " + mPanel.getTop());
+            if (mAnimator != null)
+                mAnimator.cancel();
             if (top != -500) {
-                ValueAnimator valueAnimator = ValueAnimator.ofInt(0, dis);
+                ValueAnimator valueAnimator = ValueAnimator.ofInt(top, -dis);
+                mAnimator = valueAnimator;
                 valueAnimator.setDuration(500);
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         int value = (Integer) animation.getAnimatedValue();
-                        mPanel.layout(mPanel.getLeft(), top - value, mPanel.getRight(), bottom - value);
+                        mPanel.setY(value);
                     }
                 });
                 valueAnimator.start();

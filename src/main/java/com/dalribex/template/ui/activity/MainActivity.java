@@ -1228,6 +1228,7 @@ public class MainActivity extends HomeBaseActivity implements BDLocationListener
         if (bMapView != null) {
             bMapView.onPause();
         }
+        stopLocation();
 
         // Leaving the activity with the panel open collapses full screen and its info window, so
         // returning starts from the plain map.
